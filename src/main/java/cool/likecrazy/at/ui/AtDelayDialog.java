@@ -1,0 +1,128 @@
+package cool.likecrazy.at.ui;
+
+import android.animation.AnimatorInflater;
+import android.animation.AnimatorSet;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+
+import cool.likecrazy.at.R;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Non-cancelable loading dialog with a flip animation. It dismisses itself 2000 ms after show.
+ */
+public class AtDelayDialog extends ProgressDialog {
+    Context mContext;
+    ImageView la;
+    boolean img_cnt = true;
+    Animation anim;
+    TimerTask mTask;
+    Timer mTimer;
+    AnimatorSet set;
+
+    TimerTask finishTask;
+    Timer finishTimer;
+
+
+    public AtDelayDialog(Context context) {
+        super(context);
+        mContext = context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setContentView(R.layout.layout_at_dialog);
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+
+        la = (ImageView) findViewById(R.id.loading_img1);
+
+        //Animator
+        set = (AnimatorSet) AnimatorInflater.loadAnimator(mContext, R.animator.flip);
+        // set exists only after onCreate, so show must not start it before super.show has created
+        // the dialog.
+        set.setTarget(la);
+
+    }
+
+    @Override
+    public void show() {
+        // On the first call, super.show runs onCreate, which creates set. Starting set before this
+        // line would throw on null.
+        super.show();
+        set.start();
+
+        // Timer tasks run on a background thread, so views are touched through runOnUiThread. This
+        // needs mContext to be an Activity, or the cast throws.
+        mTask = new TimerTask() {
+            @Override
+            public void run() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (img_cnt) {
+                            la.setImageResource(R.drawable.loading_icon_1);
+                            img_cnt = false;
+                        } else {
+                            la.setImageResource(R.drawable.loading_icon_1);
+                            img_cnt = true;
+                        }
+                    }
+                });
+
+            }
+        };
+        mTimer = new Timer();
+        // First tick after 500 ms, then one every 500 ms.
+        mTimer.schedule(mTask, 500, 500);
+
+        finishTask = new TimerTask() {
+            @Override
+            public void run() {
+
+                ((Activity) mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismiss();
+                    }
+                });
+            }
+        };
+
+        finishTimer = new Timer();
+        // One-shot: dismiss after 2000 ms.
+        finishTimer.schedule(finishTask,2000);
+    }
+
+    @Override
+    public void dismiss() {
+        // Exceptions are swallowed, for example when set or mTimer are still null because show
+        // never ran.
+        try {
+            super.dismiss();
+            set.cancel();
+            mTimer.cancel();
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Empty so the back key cannot close the dialog; only dismiss does.
+     */
+    @Override
+    public void onBackPressed() {
+
+    }
+}
