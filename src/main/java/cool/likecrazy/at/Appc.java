@@ -405,6 +405,7 @@ public class Appc extends Application {
         Configuration config = new Configuration(Resources.getSystem().getConfiguration());
         Resources.getSystem().updateConfiguration(config, null);
 
+        FacebookSdk.sdkInitialize(getApplicationContext());
         FacebookSdk.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
 
         AppEventsLogger.activateApp(getApplicationContext(), "FACEBOOK_APP_ID");
@@ -464,7 +465,7 @@ public class Appc extends Application {
         isGCM = SharedPreferenceUtil.getbooleanSharedPreference(getApplicationContext(), "isGCM");
 
         USER_REVIEW = SharedPreferenceUtil.getIntSharedPreference(getApplicationContext(), "USER_REVIEW");
-        DATE_USER_REVIEW = SharedPreferenceUtil.getStringSharedPreference(getApplicationContext(), "");
+        DATE_USER_REVIEW = SharedPreferenceUtil.getStringSharedPreference(getApplicationContext(), "DATE_USER_REVIEW");
         stories_qeury = init_stories_query();
 
         viewLoungeEventId = 0;

@@ -69,6 +69,7 @@ public class BaseActivity extends AppCompatActivity implements VolleyResponseInt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        callbackManager = CallbackManager.Factory.create();
     }
 
     @Override
@@ -119,9 +120,6 @@ public class BaseActivity extends AppCompatActivity implements VolleyResponseInt
 
             onDeviceCheck();
 
-            // Only created here, so an activity started while the app is already in the foreground
-            // keeps callbackManager as null.
-            callbackManager = CallbackManager.Factory.create();
             Appc.isNoti(getApplicationContext());
 
             // Clears the launcher badge and the stored badge counter together so the two stay at
@@ -168,7 +166,7 @@ public class BaseActivity extends AppCompatActivity implements VolleyResponseInt
 
     public void Login() {
 
-        vrLogin = new VolleyRequest(true, "login/" + Appc.my_user_id, "loginbase", 2, 0, 0);
+        vrLogin = new VolleyRequest(true, "login/" + Appc.my_user_id, "login", 2, 0, 0);
         vrLogin.addListener(BaseActivity.this);
         vrLogin.setJsonPostBody(Utils.setUserlastdevice("GCM"));
         vrLogin.JsonRequest();
@@ -473,7 +471,7 @@ public class BaseActivity extends AppCompatActivity implements VolleyResponseInt
             }
         }
 
-        if (tag.equals("friends")) {
+        if (tag.equals("friend")) {
             Logger.e(message);
         }
 

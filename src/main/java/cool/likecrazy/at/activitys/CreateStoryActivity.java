@@ -30,7 +30,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.amazonaws.AmazonClientException;
-import com.amazonaws.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.amazonaws.mobileconnectors.s3.transfermanager.TransferManager;
 import com.amazonaws.mobileconnectors.s3.transfermanager.Upload;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.amazonaws.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.facebook.AccessToken;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -62,7 +62,7 @@ import cool.likecrazy.at.volley.VolleyResponseInterface;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainTabActivity extends BaseActivity implements StoryListWorldFragment.OnFragmentInteractionListener
+public class MainTabActivity extends StoryHostActivity implements StoryListWorldFragment.OnFragmentInteractionListener
         , JoyListFragment.OnFragmentInteractionListener, EventListFragment.OnFragmentInteractionListener, SerenProfileFragment.OnFragmentInteractionListener
         , FriendsListFragment.OnFragmentInteractionListener, LoungeListFragment.OnFragmentInteractionListener
         , ViewPager.OnPageChangeListener, VolleyResponseInterface, View.OnClickListener {
@@ -73,7 +73,6 @@ public class MainTabActivity extends BaseActivity implements StoryListWorldFragm
     TextView action_bar_title;
     public LinearLayout no_con_layout, update_layout;
 
-    VolleyRequest vrJoin;
 
     public AtMainViewPager mPager;
     public MainSlidePagerAdapter mPagerAdapter;
@@ -83,9 +82,6 @@ public class MainTabActivity extends BaseActivity implements StoryListWorldFragm
     public RelativeLayout badge1, badge3, badge4, badge5;
     public TextView badgeCnt1, badgeCnt3, badgeCnt4, badgeCnt5;
 
-    public AtDialog pbdlg;
-    public AtDelayDialog pbDelaydlg;
-    Tracker t;
 
     TabLayout tabLayout;
 
@@ -731,24 +727,6 @@ public class MainTabActivity extends BaseActivity implements StoryListWorldFragm
 
     }
 
-    public void setProgress(boolean show) {
-        if (show)
-            pbdlg.show();
-        else
-            pbdlg.dismiss();
-    }
-
-    public void setDelayProgress(boolean show) {
-        if (show)
-            pbDelaydlg.show();
-        else
-            pbDelaydlg.dismiss();
-    }
-
-    public boolean isProgressShowing() {
-        return pbdlg.isShowing();
-    }
-
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
@@ -989,283 +967,6 @@ public class MainTabActivity extends BaseActivity implements StoryListWorldFragm
     }
 
     @Override
-    public void VolleyJsonReturn(String tag, JSONObject json) {
-
-        if (tag.contains("trip_like")) {
-
-            try {
-                JSONObject jsonObject = new JSONObject(tag);
-                JSONObject tagObject = jsonObject.getJSONObject("trip_like");
-
-                int story_id = tagObject.getInt("story_id");
-                int like_count = tagObject.getInt("like_count");
-                // After a like, the value passed on as liked comes from the response's like_id,
-                // not from the tag.
-                int liked = json.getInt("like_id");
-
-                BroadCastUtils.broadCastLike(MainTabActivity.this, story_id, liked, like_count);
-
-            } catch (JSONException e1) {
-                Logger.exception(e1.toString());
-            }
-        }
-        if (tag.contains("trip_unlike")) {
-            try {
-                JSONObject jsonObject = new JSONObject(tag);
-                JSONObject tagObject = jsonObject.getJSONObject("trip_unlike");
-                int story_id = tagObject.getInt("story_id");
-                int like_count = tagObject.getInt("like_count");
-                // An unlike always reports 0 here. The error path instead restores the previous
-                // value from the tag.
-                int liked = 0;
-                BroadCastUtils.broadCastLike(MainTabActivity.this, story_id, liked, like_count);
-
-            } catch (JSONException e1) {
-                e1.toString();
-            }
-        }
-
-        if (tag.contains("delete_trip")) {
-            try {
-
-                JSONObject jsonObject = new JSONObject(tag);
-                JSONObject tagObject = jsonObject.getJSONObject("delete_trip");
-                int trip_id = tagObject.getInt("trip_id");
-
-                BroadCastUtils.broadCastTripDelete(MainTabActivity.this, trip_id);
-            } catch (JSONException e1) {
-                e1.toString();
-            }
-
-        }
-        if (tag.contains("delete_story")) {
-            try {
-                JSONObject jsonObject = new JSONObject(tag);
-                JSONObject tagObject = jsonObject.getJSONObject("delete_story");
-                int story_id = tagObject.getInt("story_id");
-                int trip_id = tagObject.getInt("trip_id");
-
-                BroadCastUtils.broadCastStoryDelete(MainTabActivity.this, trip_id, story_id);
-            } catch (JSONException e1) {
-                e1.toString();
-            }
-        }
-        if (tag.contains("event_item_join")) {
-            try {
-
-                JSONObject jsonObject = new JSONObject(tag);
-                JSONObject tagObject = jsonObject.getJSONObject("event_item_join");
-                String storyObject = tagObject.getString("story");
-                Gson gson = new Gson();
-                final Story feed = gson.fromJson(storyObject.toString(), Story.class);
-                final int coin_balance = json.getInt("coin_balance");
-                // The fresh balance is kept globally before the dialog shows, so later screens
-                // read the server's value.
-                Appc.coin_balance = coin_balance;
-                final int item_id = json.getInt("item_id");
-                final String item_description = json.getString("item_description");
-                final int item_price = json.getInt("item_price");
-
-                final UseCoinDlg useCoinDlg = new UseCoinDlg(this, coin_balance, item_id, item_description, item_price, 0);
-                final JSONObject useCoinsForInvites = forEventJoinChat(1, item_price, item_description);
-
-                useCoinDlg.btn_user_coin_btn_use.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // Only item id 2 acts on this click. For any other id the dialog stays
-                        // open.
-                        switch (item_id) {
-                            case 2:
-                                // Too few coins opens the coin market with type 1. Otherwise the
-                                // purchase is posted to "user/<id>/item/<item_id>", e.g.
-                                // "user/42/item/2".
-                                if (coin_balance < item_price) {
-                                    Intent i = new Intent(MainTabActivity.this, CoinMarketActivity.class);
-                                    i.putExtra("type", 1);
-                                    startActivity(i);
-                                    t = Appc.getInstance().getTracker(Appc.TrackerName.APP_TRACKER);
-                                    t.enableAdvertisingIdCollection(true);
-                                    t.send(new HitBuilders.EventBuilder()
-                                            .setCategory("android_story_list")
-                                            .setAction("eventjoinchat_empty")
-                                            .setLabel(Appc.my_gender)
-                                            .build());
-                                } else if (coin_balance >= item_price) {
-                                    try {
-                                        setProgress(true);
-                                        String tag = JSON.createEventJoinChatJson(feed);
-                                        VolleyRequest vrEventJoinChat = new VolleyRequest(true, "user/" + Appc.my_user_id + "/item/" + item_id, tag, 1, 0, 0);
-                                        vrEventJoinChat.addListener(MainTabActivity.this);
-                                        vrEventJoinChat.setJsonPostBody(useCoinsForInvites);
-                                        vrEventJoinChat.JsonRequest();
-
-                                        t = Appc.getInstance().getTracker(Appc.TrackerName.APP_TRACKER);
-                                        t.enableAdvertisingIdCollection(true);
-                                        t.send(new HitBuilders.EventBuilder()
-                                                .setCategory("android_story_list")
-                                                .setAction("eventjoinchat_ok")
-                                                .setLabel(Appc.my_gender)
-                                                .build());
-                                    } catch (Exception e) {
-                                        Logger.exception(e.toString());
-                                    }
-                                }
-                                // Runs on both paths of item 2, so the dialog closes whether the
-                                // user bought the item or was sent to the coin market.
-                                useCoinDlg.cancel();
-                                break;
-                        }
-                    }
-                });
-
-                useCoinDlg.btn_user_coin_btn_cancel.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        t = Appc.getInstance().getTracker(Appc.TrackerName.APP_TRACKER);
-                        t.enableAdvertisingIdCollection(true);
-                        t.send(new HitBuilders.EventBuilder()
-                                .setCategory("android_chatinvite_user_list")
-                                .setAction("chatinvite_cancel")
-                                .setLabel(Appc.my_gender)
-                                .build());
-                        useCoinDlg.cancel();
-                    }
-                });
-
-
-                useCoinDlg.show();
-
-                // The spinner hides once the dialog is up. The item-2 purchase turns it back on
-                // while its request runs.
-                setProgress(false);
-            } catch (JSONException e1) {
-                Logger.exception(e1.toString());
-            }
-        }
-
-
-        if (tag.contains("event_chat_join")) {
-            try {
-
-
-                JSONObject jsonObject = new JSONObject(tag);
-                JSONObject tagObject = jsonObject.getJSONObject("event_chat_join");
-                String storyString = tagObject.getString("story");
-                Gson gson = new Gson();
-                final Story feed = gson.fromJson(storyString, Story.class);
-                // Event_join
-                Event_join(feed);
-
-            } catch (Exception e1) {
-                Logger.e(e1.toString());
-            }
-
-            setProgress(false);
-        }
-
-        if (tag.contains("event_join")) {
-            try {
-                JSONObject jsonObject = new JSONObject(tag);
-                JSONObject tagObject = jsonObject.getJSONObject("event_join");
-                int story_id = tagObject.getInt("story_id");
-                tagObject.getInt("trip_id");
-
-                BroadCastUtils.broadCastEventJoin(MainTabActivity.this, story_id);
-            } catch (JSONException e1) {
-                Logger.exception(e1.toString());
-            }
-        }
-
-        if (tag.contains("event_cancel")) {
-            try {
-                JSONObject jsonObject = new JSONObject(tag);
-                JSONObject tagObject = jsonObject.getJSONObject("event_cancel");
-                int story_id = tagObject.getInt("story_id");
-
-                BroadCastUtils.broadCastEventCancel(MainTabActivity.this, story_id);
-            } catch (JSONException e1) {
-                Logger.exception(e1.toString());
-            }
-        }
-    }
-
-    @Override
-    public void VolleyErrorReturn(String tag, int code, String message) {
-        // The no-connection alert appears for any failed request, whatever its tag.
-        if (!Appc.CheckConnection(MainTabActivity.this)) {
-            CustomAlert dlg = new CustomAlert(MainTabActivity.this, getString(R.string.no_con));
-            dlg.show();
-        }
-
-        // A 403 signs the user out: the user id becomes -999, the stored id and the Facebook token
-        // are cleared, and a logout broadcast follows.
-        if (code == 403) {
-            Appc.my_user_id = -999;
-            Appc.putLogoutId(getApplicationContext());
-            AccessToken.setCurrentAccessToken(null);
-            BroadCastUtils.broadCastLOGOUT(MainTabActivity.this);
-        }
-        if (tag.contains("trip_like")) {
-
-            try {
-                JSONObject jsonObject = new JSONObject(tag);
-                JSONObject tagObject = jsonObject.getJSONObject("trip_like");
-                int trip_id = tagObject.getInt("story_id");
-                // On failure the like state and count saved in the tag are broadcast back, so the
-                // UI returns to its state before the tap.
-                int liked = tagObject.getInt("liked");
-                int like_count = tagObject.getInt("like_count");
-                BroadCastUtils.broadCastLike(MainTabActivity.this, trip_id, liked, like_count);
-
-            } catch (JSONException e) {
-                Logger.exception(e.toString());
-            }
-        }
-        if (tag.contains("trip_unlike")) {
-            try {
-                JSONObject jsonObject = new JSONObject(tag);
-                JSONObject tagObject = jsonObject.getJSONObject("trip_unlike");
-                int trip_id = tagObject.getInt("trip_id");
-                int liked = tagObject.getInt("liked");
-                int like_count = tagObject.getInt("like_count");
-                BroadCastUtils.broadCastLike(MainTabActivity.this, trip_id, liked, like_count);
-
-            } catch (JSONException e) {
-                Logger.exception(e.toString());
-            }
-
-        }
-        // Event_join broadcasts the join before its request is sent, so on failure this broadcasts
-        // a cancel to undo it. The event_cancel branch below does the reverse and broadcasts a
-        // join.
-        if (tag.contains("event_join")) {
-            try {
-                JSONObject jsonObject = new JSONObject(tag);
-                JSONObject tagObject = jsonObject.getJSONObject("event_join");
-                int story_id = tagObject.getInt("story_id");
-
-                BroadCastUtils.broadCastEventCancel(MainTabActivity.this, story_id);
-            } catch (JSONException e) {
-                Logger.exception(e.toString());
-            }
-        }
-
-        if (tag.contains("event_cancel")) {
-            try {
-                JSONObject jsonObject = new JSONObject(tag);
-                JSONObject tagObject = jsonObject.getJSONObject("event_cancel");
-                int story_id = tagObject.getInt("story_id");
-
-                BroadCastUtils.broadCastEventJoin(MainTabActivity.this, story_id);
-            } catch (JSONException e) {
-                Logger.exception(e.toString());
-            }
-        }
-
-
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         // Unregisters the same eleven receivers that onCreate registered. Keep the two lists in
@@ -1295,101 +996,4 @@ public class MainTabActivity extends BaseActivity implements StoryListWorldFragm
         super.onStop();
     }
 
-    /**
-     * Returns true only when the permission is already granted or the API level is below 23.
-     * Otherwise it requests the permission and returns false, and the answer arrives in
-     * onRequestPermissionsResult.
-     */
-    public boolean checkSharePermission(int requestCode) {
-        boolean granted = false;
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(MainTabActivity.this
-                    , Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(MainTabActivity.this
-                        , Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-
-                }
-                ActivityCompat.requestPermissions(MainTabActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        requestCode);
-            } else {
-                granted = true;
-            }
-        } else {
-            granted = true;
-        }
-        return granted;
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode,
-                                           String permissions[], int[] grantResults) {
-        // Only request codes 11 and 12 are handled; results for any other code are ignored. An
-        // empty result array counts as denied.
-        switch (requestCode) {
-            case 11:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    DialogUtils.showPermissionSuccessDlg(MainTabActivity.this);
-                } else {
-                    DialogUtils.showRationalDlg(MainTabActivity.this);
-                }
-                break;
-            case 12:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    DialogUtils.showPermissionSuccessDlg(MainTabActivity.this);
-                } else {
-                    DialogUtils.showRationalDlg(MainTabActivity.this);
-                }
-                break;
-        }
-    }
-
-    /**
-     * Builds the purchase body, e.g.
-     * {"transaction_quantity":1,"item_price":30,"item_description":"..."}. Returns null if a put
-     * throws.
-     */
-    public JSONObject forEventJoinChat(int transaction_quantity, int item_price, String item_description) {
-        JSONObject jsonObject = null;
-
-        try {
-            jsonObject = new JSONObject();
-            jsonObject.put("transaction_quantity", transaction_quantity);
-            jsonObject.put("item_price", item_price);
-            jsonObject.put("item_description", item_description);
-
-        } catch (JSONException e) {
-            Logger.e(e.toString());
-        }
-        return jsonObject;
-    }
-
-    /**
-     * Broadcasts the join first so lists update at once, then posts the request. If it fails, the
-     * event_join branch of VolleyErrorReturn broadcasts a cancel. For trip 5, story 9 the path is
-     * "trip/5/story/9/event/join".
-     */
-    public void Event_join(Story feed) {
-        BroadCastUtils.broadCastEventJoin(MainTabActivity.this, feed.getStory_id());
-
-        // The tag holds trip and story ids, which the response and error handlers read back. The
-        // body holds only the city id.
-        String tag = JSON.createEventJoinJson(feed.getTrip_id(), feed.getStory_id());
-        vrJoin = new VolleyRequest(true, "trip/" + feed.getTrip_id() + "/story/" + feed.getStory_id() + "/event/join", tag, 1, 0, 0);
-        JSONObject jsonObject = JSON.createEventJoinJson(feed.getCity_id());
-        vrJoin.setJsonPostBody(jsonObject);
-        vrJoin.addListener(MainTabActivity.this);
-        vrJoin.JsonRequest();
-        // Obtain the shared Tracker instance.
-        t = Appc.getInstance().getTracker(Appc.TrackerName.APP_TRACKER);
-        t.enableAdvertisingIdCollection(true);
-        t.send(new HitBuilders.EventBuilder()
-                .setCategory("android_story_list")
-                .setAction("eventjoinchat")
-                .build());
-
-        // The share dialog shows as soon as the request is sent, without waiting for its result.
-        CustomChatShareDlg dlg = new CustomChatShareDlg(this, feed);
-        dlg.show();
-
-    }
 }

@@ -447,7 +447,7 @@ public class JoinUserCardAdapter extends RecyclerView.Adapter<JoinUserCardAdapte
         try {
             // Both the tag and the URL use the adapter's trip_id. For example, trip 12 and story
             // 34 give "trip/12/story/34/event/accept".
-            String tag = JSON.createJoinAcceptJson(this.trip_id, story_id);
+            String tag = JSON.createJoinAcceptJson(story_id, this.trip_id);
 
             vrAccept = new VolleyRequest(true, "trip/" + trip_id + "/story/" + story_id + "/event/accept", tag, 2, 0, 0);
 
@@ -483,7 +483,7 @@ public class JoinUserCardAdapter extends RecyclerView.Adapter<JoinUserCardAdapte
     public void join_ignore(Join feed) {
         // The body tag takes the trip id from the entry, while the URL below uses the adapter's
         // trip_id. With trip_id 12 and story_id 34 the path is "trip/12/story/34/event/ignore".
-        String tag = JSON.createJoinIgnoreJson(feed.getTrip_id(), story_id);
+        String tag = JSON.createJoinIgnoreJson(story_id, feed.getTrip_id());
 
         vrIgnore = new VolleyRequest(true, "trip/" + trip_id + "/story/" + story_id + "/event/ignore", tag, 2, 0, 0);
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
 
-import com.amazonaws.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import cool.likecrazy.at.Appc;

@@ -113,7 +113,7 @@ public class ProfileAlbumUploadService extends Service implements VolleyResponse
         try {
             json.put("user_id",Appc.my_user_id);
             json.put("user_photo_file_name", Appc.my_user_id+"_"+photo.getId()+".jpg");
-            json.put("user_photo_width",photo.getHeight());
+            json.put("user_photo_width",photo.getWidth());
             json.put("user_photo_height",photo.getHeight());
             json.put("facebook_photo", 1);
 

@@ -385,7 +385,7 @@ public class DialogUtils {
                         // The post body is set after construction and before JsonRequest, which
                         // sends the request.
                         VolleyRequest vrDelete = new VolleyRequest(true, "trip/" + trip_id + "/delete", JSON.createDeleteTripJson(trip_id), 2, 0, 0);
-                        // Only these four exact classes get the request listener. Any other
+                        // Only these five exact classes get the request listener. Any other
                         // caller, including a subclass, since getClass() is compared with ==,
                         // still sends the delete request but receives no callback. Only
                         // MainTabActivity has its progress indicator switched on.
@@ -401,6 +401,9 @@ public class DialogUtils {
                         }
                         else if(StoryListMatchActivity.class==mContext.getClass()) {
                             vrDelete.addListener((StoryListMatchActivity) mContext);
+                        }
+                        else if(StoryListTripActivity.class==mContext.getClass()) {
+                            vrDelete.addListener((StoryListTripActivity) mContext);
                         }
                         vrDelete.setJsonPostBody(JSON.createMyIdJson());
 

@@ -1,6 +1,6 @@
 package cool.likecrazy.at.utils;
 
-import com.amazonaws.com.google.gson.Gson;
+import com.google.gson.Gson;
 
 import cool.likecrazy.at.Appc;
 import cool.likecrazy.at.objects.Story;

@@ -162,7 +162,7 @@ public class VolleyRequest {
         headers.put("Content-Type","application/json");
         headers.put("X-Language-Code",Appc.language);
         String creds = String.format("%s:%s","YOUR_API_USERNAME","YOUR_API_PASSWORD");
-        String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+        String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
         headers.put("Authorization", auth);
         this.headers = headers;
     }
@@ -199,7 +199,7 @@ public class VolleyRequest {
 
         Logger.e(url);
 
-        return url;
+        return url.replace(" ", "%20");
     }
 
     /**

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.amazonaws.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.google.android.gms.analytics.Tracker;
 import com.igaworks.IgawCommon;
 

@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.amazonaws.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.android.volley.toolbox.ImageLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;

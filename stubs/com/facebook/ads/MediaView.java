@@ -1,0 +1,21 @@
+// Stand-in for Facebook Audience Network's MediaView (com.facebook.ads): a plain empty View that
+// layouts can hold. Written from the app's calls only.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MediaView extends View {
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setNativeAd(NativeAd nativeAd) {
+    }
+}
