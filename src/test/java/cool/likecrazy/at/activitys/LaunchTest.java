@@ -61,4 +61,15 @@ public class LaunchTest extends BackendTest {
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(42, detail.getIntExtra("story_id", 0));
     }
+
+    @Test
+    public void unknownUserIsLoggedOut() throws Exception {
+        Appc.putMyId(RuntimeEnvironment.getApplication(), 9999, 9L, "Gone", 1, "", "");
+        Intent start = new Intent().putExtra("isSign", "signin");
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, start).setup().get();
+        waitFor(tabs::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(-999, Appc.my_user_id);
+        assertEquals(null, AccessToken.getCurrentAccessToken());
+    }
 }

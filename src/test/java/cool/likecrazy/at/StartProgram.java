@@ -1,0 +1,67 @@
+package cool.likecrazy.at;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import backend.BackendServer;
+import cool.likecrazy.at.activitys.IntroActivity;
+
+/**
+ * The README's start command (mvn -B test -Dtest=StartProgram): starts the backend stand-in on this
+ * machine (port from at.port, default 8080), then the app's launcher under Robolectric, its host here,
+ * and follows each screen the app opens, saving a PNG of each under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartProgram {
+
+    @Test
+    public void start() throws Exception {
+        BackendServer server = BackendServer.start(Integer.parseInt(System.getProperty("at.port", "8080")));
+        Constants.api_url_v3 = server.baseUrl();
+        Class<? extends Activity> screen = IntroActivity.class;
+        Intent intent = new Intent();
+        for (int shown = 0; screen != null && shown < 10; shown++) {
+            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            save(activity);
+            intent = shadowOf(activity).getNextStartedActivity();
+            screen = intent == null ? null
+                    : Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        }
+        server.stop();
+    }
+
+    private static void save(Activity activity) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File out = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("screen " + activity.getClass().getSimpleName() + " -> " + out.getAbsolutePath());
+    }
+}
