@@ -8,6 +8,7 @@ import android.os.Looper;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -20,17 +21,26 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import backend.AwsStandIn;
 import backend.BackendServer;
 import cool.likecrazy.at.activitys.BaseActivity;
 
 /**
- * Runs the app against the backend stand-in, started in-process on a free port. Other users'
- * actions are played by posting to the server directly.
+ * Runs the app against the backend stand-in, started in-process on a free port, and the S3 and
+ * Cognito stand-in.
+ * Other users' actions are played by posting to the server directly.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
 
+    protected static AwsStandIn aws;
     protected BackendServer server;
+
+    /** Before the sandbox's first Application makes the app's S3 client and opens any HTTPS connection. */
+    @BeforeClass
+    public static void startAws() {
+        aws = AwsStandIn.setUp();
+    }
 
     @Before
     public void startBackend() {

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,18 +21,25 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import backend.AwsStandIn;
 import backend.BackendServer;
 import cool.likecrazy.at.activitys.IntroActivity;
 
 /**
  * The README's start command (mvn -B test -Dtest=StartProgram): starts the backend stand-in on this
- * machine (port from at.port, default 8080), then the app's launcher under Robolectric, its host here,
+ * machine (port from at.port, default 8080) with the S3 and Cognito stand-in, then the app's launcher under Robolectric, its host here,
  * and follows each screen the app opens, saving a PNG of each under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartProgram {
+
+    /** Before the app's Application makes its S3 client. */
+    @BeforeClass
+    public static void startAws() {
+        AwsStandIn.setUp();
+    }
 
     @Test
     public void start() throws Exception {

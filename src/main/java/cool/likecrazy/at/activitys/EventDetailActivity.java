@@ -271,8 +271,6 @@ public class EventDetailActivity extends StoryHostActivity {
                 setOnProgress(false);
                 if (!json.getBoolean("error")) {
                     BroadCastUtils.broadCastEventCancel(this, story_id);
-                    // Reloads the lists, so the chat leaves my event chats tab.
-                    BroadCastUtils.broadCastRefresh(this);
                     finish();
                 } else {
                     Logger.exception(json.getString("message"));

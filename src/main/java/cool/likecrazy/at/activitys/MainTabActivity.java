@@ -605,6 +605,12 @@ public class MainTabActivity extends StoryHostActivity implements StoryListWorld
         // The view setup comes after any app-link screen has been started, so this activity builds
         // its tabs beneath that screen.
         onCreateView();
+        // A tapped notification (handed on by IntroActivity) opens its tab, then its notice address.
+        if (getIntent().getIntExtra("App_Start_Type", -1) != -1) {
+            tabLayout.getTabAt(getIntent().getIntExtra("App_Start_Type", -1)).select();
+            if (!getIntent().getStringExtra("App_Start_NOTI_URL").equals(""))
+                startActivity(new Intent(this, NotiViewActivity.class).putExtra("url", getIntent().getStringExtra("App_Start_NOTI_URL")));
+        }
 
         new AppUpdaterTask(MainTabActivity.this).execute();
     }

@@ -72,7 +72,7 @@ public class SearchTripDateActivity extends BaseActivity {
 			// updateDate fires the end listener when the date differs, so the end range is checked
 			// and redrawn too. Day overflow past month end is left to DatePicker.
 			end_datePicker.updateDate(year, monthOfYear, dayOfMonth + 30);
-			startDateUpForm = DateUtils.SearchFormDate(year, monthOfYear, dayOfMonth);
+			startDateUpForm = DateUtils.UpFormDate(year, monthOfYear, dayOfMonth);
 			startDateOutForm = DateUtils.OutFormDate(year, monthOfYear, dayOfMonth);
 			start_date_spinner_txt.setText(startDateOutForm);
 			txt_search_trip_date.setText(startDateOutForm + " ~ " + endDateOutForm);
@@ -95,7 +95,7 @@ public class SearchTripDateActivity extends BaseActivity {
 			if(endCal.before(startCal)){
 				end_datePicker.updateDate(startCal.get(Calendar.YEAR),startCal.get(Calendar.MONTH),startCal.get(Calendar.DAY_OF_MONTH));
 			}else{
-				endDateUpForm = DateUtils.SearchFormDate(year, monthOfYear, dayOfMonth);
+				endDateUpForm = DateUtils.UpFormDate(year, monthOfYear, dayOfMonth);
 				endDateOutForm = DateUtils.OutFormDate(year, monthOfYear, dayOfMonth);
 				end_date_spinner_txt.setText(endDateOutForm);
 				txt_search_trip_date.setText(startDateOutForm + " ~ " + endDateOutForm);

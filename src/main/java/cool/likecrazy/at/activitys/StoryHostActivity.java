@@ -331,10 +331,11 @@ public class StoryHostActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(tag);
                 JSONObject tagObject = jsonObject.getJSONObject("trip_like");
                 int trip_id = tagObject.getInt("story_id");
-                // On failure the like state and count saved in the tag are broadcast back, so the
-                // UI returns to its state before the tap.
+                // On failure the like state saved in the tag is broadcast back, with the tag's
+                // count (taken after the tap) put back by one, so the UI returns to its state
+                // before the tap.
                 int liked = tagObject.getInt("liked");
-                int like_count = tagObject.getInt("like_count");
+                int like_count = tagObject.getInt("like_count") - 1;
                 BroadCastUtils.broadCastLike(StoryHostActivity.this, trip_id, liked, like_count);
 
             } catch (JSONException e) {
@@ -347,7 +348,7 @@ public class StoryHostActivity extends BaseActivity {
                 JSONObject tagObject = jsonObject.getJSONObject("trip_unlike");
                 int trip_id = tagObject.getInt("story_id");
                 int liked = tagObject.getInt("liked");
-                int like_count = tagObject.getInt("like_count");
+                int like_count = tagObject.getInt("like_count") + 1;
                 BroadCastUtils.broadCastLike(StoryHostActivity.this, trip_id, liked, like_count);
 
             } catch (JSONException e) {

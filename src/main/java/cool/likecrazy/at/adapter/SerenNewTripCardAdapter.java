@@ -300,13 +300,13 @@ public class SerenNewTripCardAdapter extends RecyclerView.Adapter<SerenNewTripCa
                 }
                 if(userTrip.getTrip_story_count() > 0){
                     vh.txt_trip_story_count.setVisibility(View.VISIBLE);
-                    vh.txt_trip_story_count.setText("PHOTO "+Integer.toString(userTrip.getTrip_story_count()));
+                    vh.txt_trip_story_count.setText("STORY "+Integer.toString(userTrip.getTrip_story_count()));
                 } else {
                     vh.txt_trip_story_count.setVisibility(View.GONE);
                 }
                 if(userTrip.getTrip_story_photo_count() > 0){
                     vh.txt_trip_story_photo_count.setVisibility(View.VISIBLE);
-                    vh.txt_trip_story_photo_count.setText("STORY "+Integer.toString(userTrip.getTrip_story_photo_count()));
+                    vh.txt_trip_story_photo_count.setText("PHOTO "+Integer.toString(userTrip.getTrip_story_photo_count()));
                 } else {
                     vh.txt_trip_story_photo_count.setVisibility(View.GONE);
                 }

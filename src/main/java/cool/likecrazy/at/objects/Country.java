@@ -14,7 +14,7 @@ public class Country {
     int trip_id;
     String city_country;
     String map_country_image;
-    Bitmap map_country_image_bitmap;
+    transient Bitmap map_country_image_bitmap;
     int x;
     int y;
     int width;

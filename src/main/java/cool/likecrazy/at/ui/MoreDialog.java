@@ -193,7 +193,7 @@ public class MoreDialog extends Dialog implements View.OnClickListener {
         } else if (v.getId() == R.id.more_dlg_btn_edit) {
             if (story != null) {
                 Intent args = new Intent(mContext, EditStoryActivity.class);
-                args.putExtra("create_Type", 0);
+                args.putExtra("create_type", 0);
 
                 args.putExtra("trip_id", story.getTrip_id());
                 args.putExtra("city_id", story.getCity_id());

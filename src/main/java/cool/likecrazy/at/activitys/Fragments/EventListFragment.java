@@ -136,6 +136,8 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
         //get activity 이벤트 댓글 항목 읽음 리시버
         getActivity().registerReceiver(ReplyEventReadReceiver, new IntentFilter("EVENT_STORY_REPLY_READ"));
 
+        getActivity().registerReceiver(EventCancelReceiver, new IntentFilter("EVENT_CANCEL"));
+
         //get activity 친구초대 리시버
         getActivity().registerReceiver(InviteReceiver, new IntentFilter("INVITE"));
 
@@ -179,6 +181,7 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
         getActivity().unregisterReceiver(ReplyEventWriteReceiver);
         //이벤트 댓글 읽음 리시버 해제
         getActivity().unregisterReceiver(ReplyEventReadReceiver);
+        getActivity().unregisterReceiver(EventCancelReceiver);
         //친구초대 리시버 해제
         getActivity().unregisterReceiver(InviteReceiver);
     }
@@ -659,15 +662,13 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("EVENT_CANCEL")) {
-                // A missing story_id reads as 0. The matching row is marked as not joined (0).
+                // A missing story_id reads as 0. The matching chat is no longer mine: its row goes.
                 int story_id = intent.getIntExtra("story_id", 0);
 
                 for (int i = 0; i < mFeedArrayList.size(); i++) {
                     Story story = mFeedArrayList.get(i);
-                    //해당 항목의 참가 상태를 변경해준다.
                     if (story.getStory_id() == story_id) {
-                        mFeedArrayList.get(i).setJoin_accept(0);
-                        mStoryCardWorldAdapter.notifyDataSetChanged();
+                        mStoryCardWorldAdapter.remove(i);
                     }
                 }
             }

@@ -723,6 +723,7 @@ public class JoyListFragment extends Fragment implements VolleyResponseInterface
         Appc.lastCheckTimeJoy = SharedPreferenceUtil.getStringSharedPreference(getActivity().getApplicationContext(), "lastCheckTimeJoy");
 
         Page = 1;
+        isLastPage = false;
         vrJoy.setPage(Page);
         vrJoy.JsonRequest();
     }

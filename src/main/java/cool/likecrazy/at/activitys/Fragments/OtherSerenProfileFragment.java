@@ -306,12 +306,13 @@ public class OtherSerenProfileFragment extends Fragment implements VolleyRespons
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("TRIP_DELETE")) {
                 int trip_id = intent.getIntExtra("trip_id", 0);
-                // Position i counts the header rows at the front of userTripArrayList, and the
-                // removal goes through the adapter by that position.
+                // Position i counts the header rows at the front of userTripArrayList, the list the
+                // adapter shows.
                 for (int i = 0; i < userTripArrayList.size(); i++) {
                     Trip feed = userTripArrayList.get(i);
                     if (feed.getTrip_id() == trip_id) {
-                        mUserTripCardAdapter.remove(i);
+                        userTripArrayList.remove(i);
+                        mUserTripCardAdapter.notifyDataSetChanged();
                     }
                 }
             }

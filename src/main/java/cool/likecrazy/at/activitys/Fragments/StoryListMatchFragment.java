@@ -1029,7 +1029,10 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
 
 
             AlertDialog.Builder alt_bld = new AlertDialog.Builder(getActivity());
-            alt_bld.setMessage(String.format(getResources().getString(R.string.create_search_trip_title),DateUtils.msgDateFormatForLanguage(mCreateTrip.getTrip_start_date()),DateUtils.msgDateFormatForLanguage(mCreateTrip.getTrip_end_date()),mCreateTrip.getCity_name()+", "+mCreateTrip.getCity_country()))
+            String title = getResources().getString(R.string.create_search_trip_title), place = mCreateTrip.getCity_name()+", "+mCreateTrip.getCity_country();
+            String start = DateUtils.msgDateFormatForLanguage(mCreateTrip.getTrip_start_date()), end = DateUtils.msgDateFormatForLanguage(mCreateTrip.getTrip_end_date());
+            // As on the feed: the Korean text takes the two dates before the city, the others the city first.
+            alt_bld.setMessage(Appc.language.equals("ko") ? String.format(title, start, end, place) : String.format(title, place, start, end))
                     .setCancelable(false)
                     .setPositiveButton(R.string.create_search_trip_yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {

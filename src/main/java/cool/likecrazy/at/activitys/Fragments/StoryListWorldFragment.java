@@ -155,10 +155,10 @@ public class StoryListWorldFragment extends Fragment implements VolleyResponseIn
                 for (int i = 0; i < mFeedArrayList.size(); i++) {
                     Story feed = mFeedArrayList.get(i);
                     if (feed.getStory_id() == story_id) {
-                        // When liked already equals the current user's id, only the liked value is
-                        // updated and nothing is redrawn. Otherwise the count is synced, and the
-                        // list is redrawn only if the count changed.
-                        if (mFeedArrayList.get(i).getLiked() == Appc.my_user_id) {
+                        // When a like made here is confirmed (liked still holds the current user's
+                        // id), only the liked value is updated and nothing is redrawn. Otherwise
+                        // the count is synced, and the list is redrawn only if the count changed.
+                        if (mFeedArrayList.get(i).getLiked() == Appc.my_user_id && liked != 0) {
                             mFeedArrayList.get(i).setLiked(liked);
                         } else {
                             mFeedArrayList.get(i).setLiked(liked);
@@ -635,7 +635,7 @@ public class StoryListWorldFragment extends Fragment implements VolleyResponseIn
                             Calendar last = Calendar.getInstance();
                             // Same one-day rule as isVisibleFloatingButton. When the date cannot
                             // be parsed, the future-trip wording is used.
-                            Calendar parse = DateUtils.stringToCalendar(Appc.search_trip_end_date);
+                            Calendar parse = DateUtils.stringToCalendar(Appc.search_trip_end_date + " 00:00:00");
                             parse.add(Calendar.DATE, 1);
                             if (parse.after(last)) {
                                 no_event_text.setText(getString(R.string.filter_empty_future_story));
@@ -782,7 +782,7 @@ public class StoryListWorldFragment extends Fragment implements VolleyResponseIn
                 // check whether the created trip ends in the future
                 try {
                     Calendar last = Calendar.getInstance();
-                    Calendar parse = DateUtils.stringToCalendar(mCreateTrip.getTrip_end_date());
+                    Calendar parse = DateUtils.stringToCalendar(mCreateTrip.getTrip_end_date() + " 00:00:00");
                     parse.add(Calendar.DATE, 1);
                     // Same one-day rule as above. CreateTripReceiver and CreateStoryReceiver read
                     // this flag.
