@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.facebook.AccessToken;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +51,18 @@ public abstract class BackendTest {
         BaseActivity.isAppInFg = false;
         BaseActivity.isScrInFg = false;
         BaseActivity.isChangeScrFg = false;
+        // Static state a new process starts with and Appc.onCreate does not reload.
+        Appc.isCreateFutureTrip = true;
+        Appc.newMessageCnt = 0;
+        AccessToken.setCurrentAccessToken(null);
     }
 
     @After
     public void stopBackend() {
+        // The request queue is static: answers still on their way must not reach the next test.
+        if (Appc.mRequestQueue != null) {
+            Appc.mRequestQueue.cancelAll(request -> true);
+        }
         server.stop();
     }
 

@@ -110,14 +110,13 @@ public class PushTest extends BackendTest {
         int me = signIn(11, "Mina");
         Robolectric.buildActivity(MainTabActivity.class, new Intent().putExtra("isSign", "signin")).setup();
         runIntentService("com.google.android.c2dm.intent.REGISTRATION");
-        waitFor(() -> Appc.isGCM && !server.rows("devices").isEmpty());
+        waitFor(() -> Appc.isGCM && SharedPreferenceUtil.getbooleanSharedPreference(app, "isGCM")
+                && !server.rows("devices").isEmpty());
         List<JSONObject> devices = server.rows("devices");
         assertEquals(1, devices.size());
         assertEquals(me, devices.get(0).getInt("user_id"));
         assertEquals("GCM", devices.get(0).getString("device_type"));
         assertEquals(GCMRegistrar.getRegistrationId(app), devices.get(0).getString("device_id"));
-        assertTrue(Appc.isGCM);
-        assertTrue(SharedPreferenceUtil.getbooleanSharedPreference(app, "isGCM"));
     }
 
     @Test

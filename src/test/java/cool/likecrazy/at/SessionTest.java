@@ -73,7 +73,8 @@ public class SessionTest extends BackendTest {
     public void firstScreenOfASessionPingsDeviceVersionAndLanguage() throws Exception {
         JSONObject stored = server.row("users", me).put("user_login_time", "2000-01-01 00:00:00");
         Robolectric.buildActivity(MainTabActivity.class).setup();
-        waitFor(() -> "GCM".equals(stored.optString("user_last_device")));
+        // Read through the server: it answers once a ping's fields are all stored.
+        waitFor(() -> "GCM".equals(server.row("users", me).optString("user_last_device")));
         assertEquals("180131", stored.getString("user_last_version"));
         assertEquals("en", stored.getString("user_last_language"));
         assertTrue(stored.getString("user_login_time").compareTo("2001") > 0);

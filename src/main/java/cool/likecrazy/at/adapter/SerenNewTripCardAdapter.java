@@ -700,6 +700,8 @@ public class SerenNewTripCardAdapter extends RecyclerView.Adapter<SerenNewTripCa
     }
 
     public void remove(int position) {
+        items.remove(position);
+        notifyDataSetChanged();
     }
 
     /**

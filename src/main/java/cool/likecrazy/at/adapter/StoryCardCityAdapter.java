@@ -460,6 +460,7 @@ public class StoryCardCityAdapter extends RecyclerView.Adapter<StoryCardCityAdap
                         // Example: like_count 0 becomes 1, so the like box appears showing "1".
                         int like_count = item.getLike_count();
                         like_count++;
+                        item.setLike_count(like_count);
 
                         String cnt = Integer.toString(like_count);
                         if(like_count > 0) {
@@ -481,6 +482,7 @@ public class StoryCardCityAdapter extends RecyclerView.Adapter<StoryCardCityAdap
                         // showing "0".
                         int like_count = item.getLike_count();
                         like_count--;
+                        item.setLike_count(like_count);
                         String cnt = Integer.toString(like_count);
                         if(like_count > 0) {
                             holder.layout_like_box.setVisibility(View.VISIBLE);

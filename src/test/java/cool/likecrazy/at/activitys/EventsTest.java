@@ -148,7 +148,8 @@ public class EventsTest extends BackendTest {
         waitFor(() -> !mine.isProgress());
         ((EditText) mine.findViewById(R.id.edit_event_reply)).setText("See you at 7");
         mine.findViewById(R.id.btn_event_reply_send).performClick();
-        waitFor(() -> server.rows("event_replies").stream().anyMatch(r -> "See you at 7".equals(r.optString("event_reply_text"))));
+        waitFor(() -> server.rows("event_replies").stream().anyMatch(r -> "See you at 7".equals(r.optString("event_reply_text")))
+                && mine.edit_event_reply.length() == 0);
 
         signIn(1001, "Host");
         EventDetailActivity theirs = open(EventDetailActivity.class, chat());

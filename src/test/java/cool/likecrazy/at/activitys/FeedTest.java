@@ -430,16 +430,20 @@ public class FeedTest extends BackendTest {
         return (HeaderViewHolder) list().findViewHolderForAdapterPosition(0);
     }
 
-    /** The card on screen for a story, scrolled into view. */
+    /**
+     * The card on screen for a story, scrolled into view. A feed answer that lands while the list
+     * scrolls can move the story (a banner row goes in above it), so its row is looked up again.
+     */
     private StoryCardViewHolder card(int storyId) {
-        for (int i = 0; i < feed.mFeedArrayList.size(); i++) {
-            if (feed.mFeedArrayList.get(i).getStory_id() == storyId) {
-                list().scrollToPosition(i);
-                shadowOf(Looper.getMainLooper()).idle();
+        while (true) {
+            int i = feed.mFeedArrayList.indexOf(find(storyId));
+            if (i < 0) throw new AssertionError("no card for story " + storyId);
+            list().scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (feed.mFeedArrayList.indexOf(find(storyId)) == i) {
                 return (StoryCardViewHolder) list().findViewHolderForAdapterPosition(i);
             }
         }
-        throw new AssertionError("no card for story " + storyId);
     }
 
     private static View child(RecyclerView list, int id) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.facebook.AccessToken;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,6 +20,8 @@ import java.util.Date;
 
 import cool.likecrazy.at.Appc;
 import cool.likecrazy.at.BackendTest;
+import cool.likecrazy.at.Constants;
+import cool.likecrazy.at.objects.Story;
 
 public class LaunchTest extends BackendTest {
 
@@ -50,9 +53,11 @@ public class LaunchTest extends BackendTest {
     }
 
     @Test
-    public void storyLinkOpensTheStory() throws Exception {
+    public void sharedStoryLinkOpensTheStory() throws Exception {
         signIn(7, "Mina");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://travelapp.example/story/42"));
+        Story story = new Gson().fromJson("{story_id:42,user_name:'Mina',city_name:'Seoul'}", Story.class);
+        String[] shared = Constants.getShareString(RuntimeEnvironment.getApplication(), story, "storyshare").split("\n");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(shared[shared.length - 1]));
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, link).setup().get();
         Intent main = shadowOf(intro).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());

@@ -88,7 +88,7 @@ public class ProfileTest extends BackendTest {
         SearchHomeActivity search = Robolectric.buildActivity(SearchHomeActivity.class, pick).setup().get();
         waitFor(() -> search.citylistView.getAdapter().getItemCount() > 0);
         search.edt_search_city.setText("tokyo");
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> search.citylistView.getAdapter().getItemCount() == 1);
         row(search.citylistView, 0).performClick();
         waitFor(search::isFinishing);
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuItemImpl;
 import android.support.v7.widget.RecyclerView;
@@ -56,6 +57,12 @@ public class StoryListsTest extends BackendTest {
 
     private static RecyclerView list(Activity a) {
         return (RecyclerView) a.findViewById(R.id.main_feed_listView);
+    }
+
+    /** Whether the host has had the like's answer: the card learns its like id from that broadcast. */
+    private static boolean liked() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(b -> "STORY_LIKE".equals(b.getAction()) && b.getIntExtra("liked", 0) != 0);
     }
 
     @Test
@@ -177,6 +184,7 @@ public class StoryListsTest extends BackendTest {
         dates.start_datePicker.updateDate(2030, 2, 1);
         dates.end_datePicker.updateDate(2030, 2, 3);
         dates.onOptionsItemSelected(dates.menu_btn_search);
+        waitFor(() -> !((SwipeRefreshLayout) a.findViewById(R.id.main_feed_swipeRefresh)).isRefreshing());
 
         row(list(a), 0).findViewById(R.id.layout_search_city).performClick();
         SearchCityActivity cities = Robolectric.buildActivity(SearchCityActivity.class,
@@ -234,7 +242,7 @@ public class StoryListsTest extends BackendTest {
         StoryListCityActivity a = Robolectric.buildActivity(StoryListCityActivity.class, i).setup().get();
         waitFor(() -> list(a) != null && list(a).getAdapter().getItemCount() == 2 && !a.isProgressShowing());
         row(list(a), 1).findViewById(R.id.btn_feed_item_like).performClick();
-        waitFor(() -> server.rows("likes").size() == 1);
+        waitFor(() -> server.rows("likes").size() == 1 && liked());
         waitFor(() -> text(row(list(a), 1), R.id.txt_feed_item_like_count).equals("1"));
         row(list(a), 1).findViewById(R.id.btn_feed_item_like).performClick();
         waitFor(() -> server.rows("likes").isEmpty());
@@ -248,7 +256,7 @@ public class StoryListsTest extends BackendTest {
         StoryListMatchActivity a = openMatch(me, trip(me, 1, "2030-01-01", "2030-01-05"));
         waitFor(() -> list(a).getAdapter().getItemCount() == 2 && !a.isProgressShowing());
         row(list(a), 1).findViewById(R.id.btn_feed_item_like).performClick();
-        waitFor(() -> server.rows("likes").size() == 1);
+        waitFor(() -> server.rows("likes").size() == 1 && liked());
         waitFor(() -> text(row(list(a), 1), R.id.txt_feed_item_like_count).contains("1"));
         row(list(a), 1).findViewById(R.id.btn_feed_item_like).performClick();
         waitFor(() -> server.rows("likes").isEmpty());

@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,12 +50,6 @@ public class TabsTest extends BackendTest {
     public void signInMina() throws Exception {
         me = signIn(100, "Mina");
         Appc.setLastTime(RuntimeEnvironment.getApplication());
-        Appc.newMessageCnt = 0;
-    }
-
-    @After
-    public void futureTripsAgain() {
-        Appc.isCreateFutureTrip = true;
     }
 
     @Test

@@ -306,13 +306,12 @@ public class OtherSerenProfileFragment extends Fragment implements VolleyRespons
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("TRIP_DELETE")) {
                 int trip_id = intent.getIntExtra("trip_id", 0);
-                // Position i counts the header rows at the front of userTripArrayList, the list the
-                // adapter shows.
+                // Position i counts the header rows at the front of userTripArrayList, and the
+                // removal goes through the adapter by that position.
                 for (int i = 0; i < userTripArrayList.size(); i++) {
                     Trip feed = userTripArrayList.get(i);
                     if (feed.getTrip_id() == trip_id) {
-                        userTripArrayList.remove(i);
-                        mUserTripCardAdapter.notifyDataSetChanged();
+                        mUserTripCardAdapter.remove(i);
                     }
                 }
             }
