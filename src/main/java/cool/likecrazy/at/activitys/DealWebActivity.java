@@ -1,66 +1,8 @@
 package cool.likecrazy.at.activitys;
 
-import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
-
-import cool.likecrazy.at.R;
-
 /**
- * A travel deal's page (deal_id, url), opened from a trip card's deal and from notification type 506.
+ * A travel deal's page (deal_id, url), opened from a trip card's deal and from notification type
+ * 506: the web notice screen on the deal's address.
  */
-public class DealWebActivity extends BaseActivity {
-
-    int deal_id;
-    String url;
-    Toolbar toolbar;
-    TextView action_bar_title;
-    WebView web_view;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_deal_web);
-
-        deal_id = getIntent().getIntExtra("deal_id", 0);
-        url = getIntent().getStringExtra("url");
-
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        action_bar_title = (TextView) toolbar.findViewById(R.id.action_bar_title);
-
-        web_view = (WebView) findViewById(R.id.web_view);
-        web_view.getSettings().setJavaScriptEnabled(true);
-        // Links open inside this screen; the page title becomes the toolbar title.
-        web_view.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                action_bar_title.setText(view.getTitle());
-            }
-        });
-        web_view.loadUrl(url);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (web_view.canGoBack()) {
-            web_view.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
+public class DealWebActivity extends NotiViewActivity {
 }

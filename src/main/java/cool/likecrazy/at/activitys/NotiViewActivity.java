@@ -24,7 +24,7 @@ public class NotiViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_noti_view);
 
-        url = getIntent().getStringExtra("url");
+        url = getUrl();
 
         toolbar = (Toolbar) findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
@@ -42,6 +42,11 @@ public class NotiViewActivity extends BaseActivity {
             }
         });
         web_view.loadUrl(url);
+    }
+
+    /** The page to show: the "url" extra. */
+    protected String getUrl() {
+        return getIntent().getStringExtra("url");
     }
 
     @Override
