@@ -93,16 +93,18 @@ public class SessionTest extends BackendTest {
         JSONObject graphMe = new JSONObject().put("id", "100").put("timezone", "9");
         JSONArray friends = new JSONArray().put(new JSONObject().put("id", "200").put("name", "Jun"));
 
+        VolleyRequest timezone = (VolleyRequest) field(tabs, "vrTimeZone");
+        VolleyRequest friend = (VolleyRequest) field(tabs, "vrFreind");
         checkTimezone.invoke(tabs, graphMe);
         tabs.checkFriendsList(friends);
-        waitFor(() -> server.row("users", me).optDouble("user_timezone") == 9.0
+        waitFor(() -> server.row("users", me).optDouble("user_timezone") == 9.0 && !timezone.getLoading()
                 && friends.toString().equals(SharedPreferenceUtil.getStringSharedPreference(app, "MyFriendsRequest")));
         assertEquals(1, server.rows("friendships").size());
 
         checkTimezone.invoke(tabs, graphMe);
         tabs.checkFriendsList(friends);
-        assertFalse(((VolleyRequest) field(tabs, "vrTimeZone")).getLoading());
-        assertFalse(((VolleyRequest) field(tabs, "vrFreind")).getLoading());
+        assertFalse(timezone.getLoading());
+        assertFalse(friend.getLoading());
     }
 
     /** Job 3: album photo -> upload service -> S3 stand-in -> POST user/{id}/photo -> my profile. */

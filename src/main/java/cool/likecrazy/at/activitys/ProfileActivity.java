@@ -3,7 +3,6 @@ package cool.likecrazy.at.activitys;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.widget.TextView;
 
 import cool.likecrazy.at.R;
@@ -40,22 +39,6 @@ public class ProfileActivity extends StoryHostActivity implements OtherSerenProf
 
     public void setActionBarTitle(String title) {
         action_bar_title.setText(title);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
     @Override

@@ -77,6 +77,23 @@ public class StoryHostActivity extends BaseActivity {
         pbDelaydlg = new AtDelayDialog(this);
     }
 
+    /** The toolbar's back arrow closes the screen, with the same transition as the back key. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+    }
+
     public void setProgress(boolean show) {
         if (show)
             pbdlg.show();

@@ -88,22 +88,6 @@ public class StoryListTripActivity extends StoryHostActivity implements StoryLis
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
-    }
-
-    @Override
     public void onFragmentInteraction(Uri uri) {
 
     }
