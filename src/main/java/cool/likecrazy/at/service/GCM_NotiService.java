@@ -25,10 +25,22 @@ public class GCM_NotiService extends Service {
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(455444);
 
-        // MainTabActivity opens tab App_Start_Type (2 notifications); no web address to open.
-        Appc.App_Start_Type = 2;
-        Appc.App_Start_NOTI_URL = "";
+        // MainTabActivity opens tab App_Start_Type, then the web address if one is kept.
+        Appc.App_Start_Type = startType();
+        if (!keepsNoticeUrl()) {
+            Appc.App_Start_NOTI_URL = "";
+        }
         new GCM_ClickAsync(getApplicationContext(), Appc.App_Start_Type).execute();
         stopSelf();
+    }
+
+    /** The tab the app reopens on: 2, notifications. */
+    protected int startType() {
+        return 2;
+    }
+
+    /** Whether the tap opens the address left in Appc.App_Start_NOTI_URL. */
+    protected boolean keepsNoticeUrl() {
+        return false;
     }
 }
