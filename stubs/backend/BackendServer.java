@@ -292,7 +292,7 @@ public class BackendServer implements HttpHandler {
         on("GET user/*/profile/edit", q -> o("profile", profile(known(q.i(0)))));
         on("PUT user/*/profile/edit", q -> {
             JSONObject u = actor(q.i(0));
-            for (String k : PROFILE_TEXT) if (q.b.has(k)) u.put(k, q.s(k));
+            for (String k : PROFILE_TEXT) if (q.b.has(k)) u.put(k, q.b.get(k));
             for (String k : PROFILE_INT) if (q.b.has(k)) u.put(k, q.b.optInt(k));
             return o();
         });
@@ -417,7 +417,7 @@ public class BackendServer implements HttpHandler {
             String time = now();
             JSONObject s = add("stories", "story_id", o("trip_id", t.getInt("trip_id"), "user_id", u.getInt("user_id"),
                     "story_text", q.s("story_text"), "story_text_default", q.b.optInt("story_text_default"),
-                    "story_type_id", type, "story_create_time", time, "best_story", 0, "joinchat_item", 0));
+                    "story_type_id", type, "story_create_time", time, "best_story", 0, "joinchat_item", q.b.optInt("joinchat_item")));
             int sid = s.getInt("story_id");
             JSONArray photos = q.b.optJSONArray("story_photos");
             for (int k = 0; photos != null && k < photos.length(); k++) {
@@ -457,7 +457,7 @@ public class BackendServer implements HttpHandler {
         });
         on("PUT trip/*/story/*/like/*/delete", q -> {
             int sid = q.i(1), like = q.i(2), uid = q.b.optInt("user_id");
-            remove("likes", r -> r.optInt("story_id") == sid && (r.optInt("like_id") == like || r.optInt("user_id") == uid));
+            remove("likes", r -> r.optInt("story_id") == sid && r.optInt("like_id") == like && r.optInt("user_id") == uid);
             return o("like_count", count("likes", r -> r.optInt("story_id") == sid));
         });
         on("GET story/*/like", q -> {
@@ -666,7 +666,7 @@ public class BackendServer implements HttpHandler {
                 "user_timezone", 0, "user_album_id", "", "user_login_time", time, "user_last_device", "",
                 "user_last_version", "", "user_last_language", "", "coin_balance", seed.optInt("new_user_coin_balance"),
                 "create_time", time);
-        for (String k : PROFILE_TEXT) u.put(k, "");
+        for (String k : PROFILE_TEXT) u.put(k, JSONObject.NULL);
         for (String k : PROFILE_INT) u.put(k, 0);
         return add("users", "user_id", u);
     }
@@ -816,7 +816,7 @@ public class BackendServer implements HttpHandler {
         int id = u.getInt("user_id");
         JSONObject p = o("user_id", id, "user_facebook_id", u.getLong("user_facebook_id"));
         for (String k : new String[]{"user_name", "user_gender", "user_login_time"}) p.put(k, u.getString(k));
-        for (String k : PROFILE_TEXT) p.put(k, u.getString(k));
+        for (String k : PROFILE_TEXT) p.put(k, u.get(k));
         JSONArray styles = new JSONArray();
         for (String k : PROFILE_INT) {
             p.put(k, u.getInt(k));
@@ -911,7 +911,7 @@ public class BackendServer implements HttpHandler {
                 .put("trip_story_count", t == null ? 0 : storiesOf(t.getInt("trip_id")).size())
                 .put("user_login_time", u.getString("user_login_time")).put("user_gender", u.getString("user_gender"))
                 .put("user_age", u.getInt("user_age")).put("user_city_id", u.getInt("user_city_id"));
-        for (String k : PROFILE_TEXT) if (!k.equals("user_job")) out.put(k, u.getString(k));
+        for (String k : PROFILE_TEXT) if (!k.equals("user_job")) out.put(k, u.get(k));
         return out;
     }
 

@@ -3,7 +3,12 @@ package cool.likecrazy.at;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.facebook.AccessToken;
 
@@ -12,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -94,6 +100,14 @@ public abstract class BackendTest {
         int id = signUp(facebookId, name);
         Appc.putMyId(RuntimeEnvironment.getApplication(), id, facebookId, name, 1, "", "");
         return id;
+    }
+
+    /** Taps the first link in a text, as a person would, and opens the screen the manifest picks for it. */
+    protected static Activity tapLink(Activity host, TextView text) throws Exception {
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        Intent link = shadowOf(host).getNextStartedActivity();
+        String screen = host.getPackageManager().resolveActivity(link, 0).activityInfo.name;
+        return Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), link).setup().get();
     }
 
     /** Runs the main looper until the condition holds (Volley answers arrive on it), 10 s at most. */

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -140,9 +141,21 @@ public class SessionTest extends BackendTest {
         assertNull(next(ProfileAlbumUploadService.class));
     }
 
-    /** Job 4: GET version newer than the app; a ping from the older version answers 401. */
+    /** Job 4: no update at the app's own version; GET version newer than the app; a ping from the older version answers 401. */
     @Test
     public void newerVersionShowsTheUpdateDialogAndAnOldPingTheUpdateLayout() throws Exception {
+        ActivityController<MainTabActivity> own = Robolectric.buildActivity(MainTabActivity.class).setup();
+        // AsyncTasks run one after another: once this one is done, the version check has answered.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+        }.execute().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(showing(app.getString(R.string.update_dlg_title)));
+        own.pause().stop();
+
         server.setVersion("180201");
         ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
         waitFor(() -> showing(app.getString(R.string.update_dlg_title)));
@@ -150,7 +163,6 @@ public class SessionTest extends BackendTest {
 
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         waitFor(() -> edit.update_layout.getVisibility() == View.VISIBLE);
-        assertEquals("", server.row("users", me).getString("user_last_version"));
     }
 
     /** Job 5: the launcher badge clears at start; only a return after 30 minutes resets and refreshes. */

@@ -48,7 +48,7 @@ public class CoinMarketActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         action_bar_title = (TextView) toolbar.findViewById(R.id.action_bar_title);
-        action_bar_title.setText("Coin Store");
+        action_bar_title.setText(R.string.coin_market_title);
 
         txt_coin_market_notice = (TextView) findViewById(R.id.txt_coin_market_notice);
         txt_coin_market_notice.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
@@ -74,7 +74,7 @@ public class CoinMarketActivity extends BaseActivity {
             @Override
             public void onPurchaseResult(String product_id, boolean paid) {
                 if (!paid) {
-                    CustomAlert dlg = new CustomAlert(CoinMarketActivity.this, "The purchase did not go through.");
+                    CustomAlert dlg = new CustomAlert(CoinMarketActivity.this, getString(R.string.coin_market_purchase_failed));
                     dlg.show();
                     return;
                 }

@@ -143,6 +143,9 @@ public class DetailActivity extends StoryHostActivity {
         }
         // Card tags are JSON objects named by their first key; a story text inside a tag can hold
         // any word, so these are matched at the start.
+        if (tag.startsWith("{\"trip_like\"")) {
+            mStory.setLiked(json.optInt("like_id"));
+        }
         if (tag.startsWith("{\"write\"")) {
             edt_reply.setText("");
             replyAction = "STORY_REPLY";

@@ -10,7 +10,8 @@ import android.widget.TextView;
 import cool.likecrazy.at.R;
 
 /**
- * A web notice (url), opened from notification types 500-505 and from web-notice pushes.
+ * A web notice (url), opened from notification types 500-505, from web-notice pushes and from
+ * links tapped in stories, replies and chat messages (serentripoutlink://).
  */
 public class NotiViewActivity extends BaseActivity {
 
@@ -44,9 +45,13 @@ public class NotiViewActivity extends BaseActivity {
         web_view.loadUrl(url);
     }
 
-    /** The page to show: the "url" extra. */
+    /** The page to show: the "url" extra, else a tapped link's address less its in-app scheme. */
     protected String getUrl() {
-        return getIntent().getStringExtra("url");
+        String url = getIntent().getStringExtra("url");
+        if (url == null && getIntent().getData() != null) {
+            url = getIntent().getDataString().substring(getIntent().getScheme().length() + "://".length());
+        }
+        return url;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class StoryListCityActivity extends StoryHostActivity implements StoryLis
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_create_trip, menu);
         menu_btn_share = menu.findItem(R.id.action_settings);
-        menu_btn_share.setTitle("Share");
+        menu_btn_share.setTitle(R.string.menu_share);
 
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             getSupportFragmentManager().beginTransaction()

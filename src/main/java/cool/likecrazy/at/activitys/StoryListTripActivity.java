@@ -51,7 +51,7 @@ public class StoryListTripActivity extends StoryHostActivity implements StoryLis
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_create_trip, menu);
         menu_btn_link = menu.findItem(R.id.action_settings);
-        menu_btn_link.setTitle("Share");
+        menu_btn_link.setTitle(R.string.menu_share);
         menu_btn_link.setVisible(false);
 
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {

@@ -450,9 +450,8 @@ public class StoryCardCityAdapter extends RecyclerView.Adapter<StoryCardCityAdap
                 }
             });
 
-            // The icon and count update at once, before any server reply. The shown count is the
-            // item's count plus or minus one, and the item's own liked and like_count fields are
-            // not changed here.
+            // The icon and count update at once, before any server reply. The item's like_count
+            // goes up or down by one; its liked field is not changed here.
             holder.btn_feed_item_like.setOnClickListener (new View.OnClickListener() {
                 public void onClick(View v) {
                     if(item.getLiked() == 0) {

@@ -15,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import billing.StoreBilling;
@@ -77,14 +76,5 @@ public class CoinsWebTest extends BackendTest {
         assertEquals(1, page.getIntExtra("deal_id", 0));
         DealWebActivity deal = Robolectric.buildActivity(DealWebActivity.class, page).setup().get();
         assertEquals("http://deals.example/seoul/hotels", loadedUrl(deal));
-    }
-
-    @Test
-    public void aWebNoticeOpensItsPage() {
-        // The intent the notifications tab builds for a notice (types 500-505).
-        Intent notice = new Intent(RuntimeEnvironment.getApplication(), NotiViewActivity.class)
-                .putExtra("url", "http://notice.example/spring");
-        NotiViewActivity page = Robolectric.buildActivity(NotiViewActivity.class, notice).setup().get();
-        assertEquals("http://notice.example/spring", loadedUrl(page));
     }
 }

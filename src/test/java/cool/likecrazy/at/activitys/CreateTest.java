@@ -151,29 +151,6 @@ public class CreateTest extends BackendTest {
         waitFor(() -> feedHas(tabs, story.optInt("story_id")));
     }
 
-    /** Job 4: edit a story's text from its "more" menu. */
-    @Test
-    public void editStoryText() throws Exception {
-        int me = signIn(36, "Mina");
-        int trip_id = newTrip(me, 3);
-        int story_id = call("POST", "trip/" + trip_id + "/story", new JSONObject().put("user_id", me).put("city_id", 1)
-                .put("story_type_id", 0).put("story_text", "old text")).getInt("story_id");
-        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        Story story = new Gson().fromJson(call("GET", "story/" + story_id, null).getJSONObject("story").toString(), Story.class);
-        MoreDialog more = new MoreDialog(tabs, story, "android_story_list");
-        more.show();
-        more.findViewById(R.id.more_dlg_btn_edit).performClick();
-        EditStoryActivity edit = Robolectric.buildActivity(EditStoryActivity.class,
-                shadowOf(tabs).getNextStartedActivity()).setup().get();
-        assertEquals("old text", edit.create_message_edt.getText().toString());
-        edit.create_message_edt.setText("new text");
-        shadowOf(edit).clickMenuItem(R.id.action_settings);
-        waitFor(edit::isFinishing);
-
-        assertEquals("new text", server.row("stories", story_id).getString("story_text"));
-        waitFor(() -> tabs.getString(R.string.edit_story_toast).equals(alertText()));
-    }
-
     /** Job 5: edit a trip's dates from its "more" menu. */
     @Test
     public void editTripDates() throws Exception {

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,16 +31,16 @@ import cool.likecrazy.at.objects.Story;
 /** Issue 18: a story with its replies (DetailActivity) and a reply's thread (ReplyActivity). */
 public class DetailTest extends BackendTest {
 
-    int author, trip, story;
+    int author, friend, trip, story;
 
     /** An author's trip to Seoul with one story, liked and replied to by a friend. */
     private void seed() throws Exception {
         author = signUp(101, "Ana");
-        int friend = signUp(102, "Ben");
+        friend = signUp(102, "Ben");
         trip = call("POST", "trip", new JSONObject().put("user_id", author).put("city_id", 1)
                 .put("trip_start_date", "2030-01-01").put("trip_end_date", "2030-01-05")).getInt("trip_id");
         story = call("POST", "trip/" + trip + "/story", new JSONObject().put("user_id", author)
-                .put("story_text", "Palace walk")).getInt("story_id");
+                .put("story_text", "Palace walk https://example.org/guide")).getInt("story_id");
         call("POST", "trip/" + trip + "/story/" + story + "/like", new JSONObject().put("user_id", friend));
         call("POST", "trip/" + trip + "/story/" + story + "/reply", new JSONObject().put("user_id", friend)
                 .put("reply_text", "Lovely"));
@@ -65,14 +67,19 @@ public class DetailTest extends BackendTest {
         RecyclerView list = (RecyclerView) a.findViewById(R.id.detail_listView);
         waitFor(() -> list.getAdapter().getItemCount() == 2 && !a.isProgressShowing());
         View header = row(list, 0);
-        assertEquals("Palace walk", text(header, R.id.txt_feed_item_story_text));
+        assertEquals("Palace walk https://example.org/guide", text(header, R.id.txt_feed_item_story_text));
+        assertEquals(View.GONE, header.findViewById(R.id.photo_zone).getVisibility());
         assertTrue(text(header, R.id.txt_feed_item_like_count).contains("Ben"));
         assertEquals("Lovely", text(row(list, 1), R.id.txt_reply_item_msg));
         assertTrue(a.findViewById(R.id.edt_reply).isFocused());
+
+        Activity page = tapLink(a, (TextView) header.findViewById(R.id.txt_feed_item_story_text));
+        assertEquals(NotiViewActivity.class, page.getClass());
+        assertEquals("https://example.org/guide", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
-    public void myStoryFromTheFeedIsLikedThenDeleted() throws Exception {
+    public void myStoryFromTheFeedIsLikedUnlikedThenDeleted() throws Exception {
         seed();
         signIn(101, "Ana");
         Story item = new Gson().fromJson(call("GET", "story/" + story + "/viewer/" + author, null)
@@ -89,6 +96,10 @@ public class DetailTest extends BackendTest {
         Intent like = found[0];
         assertEquals(2, server.rows("likes").size());
         assertEquals(2, like.getIntExtra("like_count", 0));
+        // My user id is the friend's like id: the unlike takes back my like alone.
+        row(list, 0).findViewById(R.id.btn_feed_item_like).performClick();
+        waitFor(() -> server.rows("likes").size() == 1);
+        assertEquals(friend, server.rows("likes").get(0).getInt("user_id"));
 
         row(list, 0).findViewById(R.id.btn_feed_item_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.more_dlg_btn_delete).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cool.likecrazy.at.Appc;
 import cool.likecrazy.at.BackendTest;
 import cool.likecrazy.at.R;
+import cool.likecrazy.at.activitys.Fragments.EventListFragment;
 import cool.likecrazy.at.ui.UseCoinDlg;
 
 public class EventsTest extends BackendTest {
@@ -146,26 +149,29 @@ public class EventsTest extends BackendTest {
         signIn(1002, "Joiner");
         EventDetailActivity mine = open(EventDetailActivity.class, chat());
         waitFor(() -> !mine.isProgress());
-        ((EditText) mine.findViewById(R.id.edit_event_reply)).setText("See you at 7");
+        ((EditText) mine.findViewById(R.id.edit_event_reply)).setText("See you at 7: https://example.org/guide");
         mine.findViewById(R.id.btn_event_reply_send).performClick();
-        waitFor(() -> server.rows("event_replies").stream().anyMatch(r -> "See you at 7".equals(r.optString("event_reply_text")))
+        waitFor(() -> server.rows("event_replies").stream().anyMatch(r -> "See you at 7: https://example.org/guide".equals(r.optString("event_reply_text")))
                 && mine.edit_event_reply.length() == 0);
 
         signIn(1001, "Host");
         EventDetailActivity theirs = open(EventDetailActivity.class, chat());
         RecyclerView list = (RecyclerView) theirs.findViewById(R.id.event_reply_list);
-        waitFor(() -> inRow(list, "See you at 7", 0) != null);
+        waitFor(() -> inRow(list, "See you at 7: https://example.org/guide", 0) != null);
         assertEquals(story, Appc.viewLoungeEventId);
+        Activity page = tapLink(theirs, (TextView) inRow(list, "See you at 7: https://example.org/guide", R.id.txt_reply_item_msg));
+        assertEquals(NotiViewActivity.class, page.getClass());
+        assertEquals("https://example.org/guide", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
-    public void anExitRemovesTheMemberAndTheirChat() throws Exception {
+    public void anExitRemovesTheMemberAndMarksTheirChatNotJoined() throws Exception {
         hostEvent();
         int joiner = member();
         signIn(1002, "Joiner");
         MainTabActivity tabs = open(MainTabActivity.class, new Intent());
-        RecyclerView chats = list(tabs.mPagerAdapter.getItem(1));
-        waitFor(() -> chats.getAdapter().getItemCount() == 1);
+        EventListFragment chats = (EventListFragment) tabs.mPagerAdapter.getItem(1);
+        waitFor(() -> chats.mFeedArrayList.size() == 1 && chats.mFeedArrayList.get(0).getJoin_accept() == 2);
 
         EventDetailActivity chat = open(EventDetailActivity.class, chat());
         waitFor(() -> !chat.isProgress());
@@ -173,7 +179,7 @@ public class EventsTest extends BackendTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> chat.isFinishing());
         assertEquals(-1, joinState(joiner));
-        waitFor(() -> chats.getAdapter().getItemCount() == 0);
+        waitFor(() -> chats.mFeedArrayList.get(0).getJoin_accept() == 0);
     }
 
     @Test
@@ -188,7 +194,9 @@ public class EventsTest extends BackendTest {
         MatchUserInviteActivity invite = open(MatchUserInviteActivity.class, shadowOf(chat).getNextStartedActivity());
         RecyclerView list = (RecyclerView) invite.findViewById(R.id.main_feed_listView);
         waitFor(() -> inRow(list, "Mate", R.id.checkbox_invite_user) != null);
+        assertEquals(View.GONE, invite.findViewById(R.id.match_user_btn_invite).getVisibility());
         inRow(list, "Mate", R.id.checkbox_invite_user).performClick();
+        assertEquals(View.VISIBLE, invite.findViewById(R.id.match_user_btn_invite).getVisibility());
 
         invite.findViewById(R.id.match_user_btn_invite).performClick();
         waitFor(() -> shadowOf(invite).peekNextStartedActivity() != null);

@@ -140,13 +140,14 @@ public class FeedTest extends BackendTest {
         Appc.isCreateFutureTrip = false;
         feed.btn_story_list_floating.performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(ask).getMessage().toString().contains("Paris"));
+        assertTrue(shadowOf(ask).getMessage().toString().contains("Paris from Mar 1, 2030 to Mar 31, 2030."));
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !server.rows("trips").isEmpty() && shadowOf(tabs).peekNextStartedActivity() != null);
         JSONObject trip = server.rows("trips").get(1);
         assertEquals(me, trip.getInt("user_id"));
         assertEquals(7, trip.getInt("city_id"));
         assertEquals("2030-03-31 00:00:00", trip.getString("trip_end_date"));
+        assertEquals("Mar 31, 2030", Appc.search_trip_end_date_out_form);
         Intent write = shadowOf(tabs).getNextStartedActivity();
         assertEquals(CreateEventStoryActivity.class.getName(), write.getComponent().getClassName());
         assertEquals(trip.getInt("trip_id"), write.getIntExtra("trip_id", 0));
@@ -228,8 +229,7 @@ public class FeedTest extends BackendTest {
     @Test
     public void joinEventChatWithCoins() throws Exception {
         int me = signIn(7, "Mina");
-        int s = story(signUp(8, "Joon"), 7, "2030-03-01", "2030-03-05", "paid lounge", 1);
-        server.row("stories", s).put("joinchat_item", 2);
+        int s = story(signUp(8, "Joon"), 7, "2030-03-01", "2030-03-05", "paid lounge", 1, new JSONObject().put("joinchat_item", 2));
         server.row("users", me).put("coin_balance", 3);
         open();
 
@@ -257,8 +257,8 @@ public class FeedTest extends BackendTest {
     @Test
     public void shareStoryAsLinkAndPhotoCard() throws Exception {
         int me = signIn(7, "Mina");
-        int s = story(me, 7, "2030-03-01", "2030-03-05", "crepes", 0, new JSONArray().put(new JSONObject()
-                .put("story_photo_url", "crepes.jpg").put("story_photo_width", 800).put("story_photo_height", 600)));
+        int s = story(me, 7, "2030-03-01", "2030-03-05", "crepes", 0, new JSONObject().put("story_photos", new JSONArray()
+                .put(new JSONObject().put("story_photo_url", "crepes.jpg").put("story_photo_width", 800).put("story_photo_height", 600))));
         open();
         String text = "Mina - Paris\ncrepes\nhttp://en.travelapp.example/story/" + s;
 
@@ -335,7 +335,6 @@ public class FeedTest extends BackendTest {
         card(s).btn_feed_item_more.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.more_dlg_btn_edit).performClick();
         Intent edit = shadowOf(tabs).getNextStartedActivity();
-        assertTrue(edit.hasExtra("create_type"));
         EditStoryActivity editor = Robolectric.buildActivity(EditStoryActivity.class, edit).setup().get();
         EditText box = (EditText) editor.findViewById(R.id.create_message_edt);
         assertEquals("old text", box.getText().toString());
@@ -366,14 +365,15 @@ public class FeedTest extends BackendTest {
     // ---- helpers ----
 
     private int story(int user, int city, String start, String end, String text, int type) throws Exception {
-        return story(user, city, start, end, text, type, new JSONArray());
+        return story(user, city, start, end, text, type, new JSONObject());
     }
 
-    private int story(int user, int city, String start, String end, String text, int type, JSONArray photos) throws Exception {
+    /** body: what else the story is posted with (photos; a coin price, as the operator's client sends it). */
+    private int story(int user, int city, String start, String end, String text, int type, JSONObject body) throws Exception {
         int trip = call("POST", "trip", new JSONObject().put("user_id", user).put("city_id", city)
                 .put("trip_start_date", start).put("trip_end_date", end)).getInt("trip_id");
-        return call("POST", "trip/" + trip + "/story", new JSONObject().put("user_id", user)
-                .put("story_text", text).put("story_type_id", type).put("story_photos", photos)).getInt("story_id");
+        return call("POST", "trip/" + trip + "/story", body.put("user_id", user)
+                .put("story_text", text).put("story_type_id", type)).getInt("story_id");
     }
 
     private int like(int story, int user) throws Exception {

@@ -51,6 +51,12 @@ public class OtherProfileTest extends BackendTest {
         assertEquals("Ana", a.action_bar_title.getText().toString());
 
         RecyclerView list = layOut(a);
+        // Ana set nothing: no job row, no link or messenger icons.
+        View header = list.findViewHolderForAdapterPosition(0).itemView;
+        for (int id : new int[]{R.id.layout_job, R.id.img_web_icon, R.id.img_kakaotalk_icon, R.id.img_line_icon,
+                R.id.img_wechat_icon, R.id.img_instagram_icon}) {
+            assertEquals(View.GONE, header.findViewById(id).getVisibility());
+        }
         list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
         Intent trips = shadowOf(a).getNextStartedActivity();
         assertEquals(StoryListTripActivity.class.getName(), trips.getComponent().getClassName());
@@ -64,6 +70,8 @@ public class OtherProfileTest extends BackendTest {
         ProfileActivity a = open(me);
         assertEquals(0, server.rows("visits").size());
         View header = layOut(a).findViewHolderForAdapterPosition(0).itemView;
+        header.findViewById(R.id.img_wechat_icon).performClick();
+        assertEquals(EditProfileActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         header.findViewById(R.id.img_facebook_icon).performClick();
         Intent fb = shadowOf(a).getNextStartedActivity();

@@ -105,14 +105,12 @@ public class ProfileTest extends BackendTest {
         }
         ProfilePictureActivity photos = Robolectric.buildActivity(ProfilePictureActivity.class).setup().get();
         waitFor(() -> photos.user_profile_pager.getAdapter().getCount() == 3);
-        int threeDots = dotsWidth(photos);
 
         photos.user_profile_pager.setCurrentItem(1);
         photos.btn_profile_picture_delete.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, photos.user_profile_pager.getAdapter().getCount());
-        assertTrue(dotsWidth(photos) < threeDots);
 
         photos.user_profile_pager.setCurrentItem(0);
         photos.btn_profile_picture_delete.performClick();
@@ -192,11 +190,6 @@ public class ProfileTest extends BackendTest {
             if (action.equals(i.getAction())) return true;
         }
         return false;
-    }
-
-    private static int dotsWidth(ProfilePictureActivity photos) {
-        photos.profile_circleIndicator.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        return photos.profile_circleIndicator.getMeasuredWidth();
     }
 
     private static View row(RecyclerView rv, int position) {

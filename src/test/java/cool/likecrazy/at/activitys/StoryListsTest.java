@@ -266,8 +266,9 @@ public class StoryListsTest extends BackendTest {
     public void tripCardPaysCoinsToJoinTheEventChat() throws Exception {
         int ana = signUp(271, "Ana");
         int t = trip(ana, 1, "2030-01-01", "2030-01-05");
-        int s = story(ana, t, "Lounge", 1);
-        server.row("stories", s).put("joinchat_item", 2);
+        // The operator's client sells this lounge for coins.
+        int s = call("POST", "trip/" + t + "/story", new JSONObject().put("user_id", ana).put("story_text", "Lounge")
+                .put("story_type_id", 1).put("joinchat_item", 2)).getInt("story_id");
         int me = signIn(272, "Cleo");
         server.row("users", me).put("coin_balance", 20);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), StoryListTripActivity.class)

@@ -90,27 +90,6 @@ public class TabsTest extends BackendTest {
     }
 
     @Test
-    public void aChatILeaveDropsFromTheEventChatsTab() throws Exception {
-        int jun = signUp(200, "Jun");
-        int seoulTrip = trip(jun, 1, 5, 9), seoul = story(jun, seoulTrip, 1, 1, "Coffee?");
-        int tokyoTrip = trip(jun, 3, 5, 9), tokyo = story(jun, tokyoTrip, 3, 1, "Ramen?");
-        join(seoulTrip, seoul, 1);
-        join(tokyoTrip, tokyo, 3);
-        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        EventListFragment chats = (EventListFragment) tabs.mPagerAdapter.getItem(1);
-        waitFor(() -> chats.mFeedArrayList.size() == 2);
-        tabs.tab3.select();
-
-        call("PUT", "trip/" + seoulTrip + "/story/" + seoul + "/event/accept", new JSONObject().put("user_id", me));
-        call("PUT", "trip/" + seoulTrip + "/story/" + seoul + "/event/exit", new JSONObject().put("user_id", me));
-        BroadCastUtils.broadCastEventCancel(tabs, seoul);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, chats.mFeedArrayList.size());
-        assertEquals(tokyo, chats.mFeedArrayList.get(0).getStory_id());
-        assertEquals(1, tabs.getCurrentPage());
-    }
-
-    @Test
     public void notificationsTabShowsMyNotificationsPagedWithBadgeAndPushes() throws Exception {
         int jun = signUp(200, "Jun"), sora = signUp(300, "Sora"), seoul = replies(jun, 11);
         call("POST", "user/" + me + "/profile/visit", new JSONObject().put("viewer_id", sora));

@@ -662,13 +662,15 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("EVENT_CANCEL")) {
-                // A missing story_id reads as 0. The matching chat is no longer mine: its row goes.
+                // A missing story_id reads as 0. The matching row is marked as not joined (0).
                 int story_id = intent.getIntExtra("story_id", 0);
 
                 for (int i = 0; i < mFeedArrayList.size(); i++) {
                     Story story = mFeedArrayList.get(i);
+                    //해당 항목의 참가 상태를 변경해준다.
                     if (story.getStory_id() == story_id) {
-                        mStoryCardWorldAdapter.remove(i);
+                        mFeedArrayList.get(i).setJoin_accept(0);
+                        mStoryCardWorldAdapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -771,9 +771,9 @@ public class StoryListWorldFragment extends Fragment implements VolleyResponseIn
                 Appc.search_city_name = mCreateTrip.getCity_name();
                 Appc.search_country_name = mCreateTrip.getCity_country();
                 Appc.search_trip_start_date = mCreateTrip.getTrip_start_date();
-                Appc.search_trip_start_date_out_form = DateUtils.upToOutDate(mCreateTrip.getTrip_start_date());
+                Appc.search_trip_start_date_out_form = DateUtils.upToOutDate(mCreateTrip.getTrip_start_date() + " 00:00:00");
                 Appc.search_trip_end_date = mCreateTrip.getTrip_end_date();
-                Appc.search_trip_end_date_out_form = DateUtils.upToOutDate(mCreateTrip.getTrip_end_date());
+                Appc.search_trip_end_date_out_form = DateUtils.upToOutDate(mCreateTrip.getTrip_end_date() + " 00:00:00");
                 Appc.search_sort = "world";
                 BroadCastUtils.broadCastCreateTrip(getActivity().getApplicationContext(), trip_id);
                 t = Appc.getInstance().getTracker(Appc.TrackerName.APP_TRACKER);
@@ -820,9 +820,9 @@ public class StoryListWorldFragment extends Fragment implements VolleyResponseIn
             // The Korean string resource takes the two dates before the city; the others take the
             // city first. The argument order must match each locale's format placeholders.
             if (Appc.language.equals("ko")) {
-                message = String.format(getResources().getString(R.string.create_search_trip_title), DateUtils.msgDateFormatForLanguage(mCreateTrip.getTrip_start_date()), DateUtils.msgDateFormatForLanguage(mCreateTrip.getTrip_end_date()), mCreateTrip.getCity_name());
+                message = String.format(getResources().getString(R.string.create_search_trip_title), DateUtils.msgDateFormatForLanguage(mCreateTrip.getTrip_start_date() + " 00:00:00"), DateUtils.msgDateFormatForLanguage(mCreateTrip.getTrip_end_date() + " 00:00:00"), mCreateTrip.getCity_name());
             } else {
-                message = String.format(getResources().getString(R.string.create_search_trip_title), mCreateTrip.getCity_name(), DateUtils.msgDateFormatForLanguage(mCreateTrip.getTrip_start_date()), DateUtils.msgDateFormatForLanguage(mCreateTrip.getTrip_end_date()));
+                message = String.format(getResources().getString(R.string.create_search_trip_title), mCreateTrip.getCity_name(), DateUtils.msgDateFormatForLanguage(mCreateTrip.getTrip_start_date() + " 00:00:00"), DateUtils.msgDateFormatForLanguage(mCreateTrip.getTrip_end_date() + " 00:00:00"));
             }
             alt_bld.setMessage(message)
                     .setCancelable(false).setPositiveButton(R.string.create_search_trip_yes, new DialogInterface.OnClickListener() {
