@@ -9,17 +9,23 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.facebook.AccessToken;
+import com.facebook.Profile;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Collections;
+import java.util.Date;
 
 import backend.AwsStandIn;
 import backend.BackendServer;
@@ -29,6 +35,8 @@ import cool.likecrazy.at.activitys.IntroActivity;
  * The README's start command (mvn -B test -Dtest=StartProgram): starts the backend stand-in on this
  * machine (port from at.port, default 8080) with the S3 and Cognito stand-in, then the app's launcher under Robolectric, its host here,
  * and follows each screen the app opens, saving a PNG of each under target/screens/.
+ * Given a Facebook user (at.facebook_id, at.facebook_name), it first sets the AccessToken and Profile
+ * Facebook's login would have left, so LoginActivity signs in with the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +53,14 @@ public class StartProgram {
     public void start() throws Exception {
         BackendServer server = BackendServer.start(Integer.parseInt(System.getProperty("at.port", "8080")));
         Constants.api_url_v3 = server.baseUrl();
+        String facebookId = System.getProperty("at.facebook_id");
+        if (facebookId != null) {
+            AccessToken.setCurrentAccessToken(new AccessToken("token", RuntimeEnvironment.getApplication()
+                    .getString(R.string.facebook_app_id), facebookId, Collections.<String>emptyList(),
+                    null, null, new Date(System.currentTimeMillis() + 3600_000), null));
+            Profile.setCurrentProfile(new Profile(facebookId, null, null, null,
+                    System.getProperty("at.facebook_name", ""), null));
+        }
         Class<? extends Activity> screen = IntroActivity.class;
         Intent intent = new Intent();
         for (int shown = 0; screen != null && shown < 10; shown++) {
