@@ -168,9 +168,9 @@ public class EventDetailActivity extends StoryHostActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.NONE, MENU_MEMBERS, Menu.NONE, R.string.event_menu_members);
+        menu.add(Menu.NONE, MENU_MEMBERS, Menu.NONE, R.string.join_user_banner_title1);
         if (user_id == Appc.my_user_id) {
-            menu.add(Menu.NONE, MENU_INVITE, Menu.NONE, R.string.event_menu_invite);
+            menu.add(Menu.NONE, MENU_INVITE, Menu.NONE, R.string.use_match_user_invite_title);
         } else if (join_accept == 2 || join_accept == 6) {
             menu.add(Menu.NONE, MENU_EXIT, Menu.NONE, R.string.exit_dlg_btn_exit);
         }
