@@ -195,6 +195,9 @@ public class BaseActivity extends AppCompatActivity implements VolleyResponseInt
 
     public void setAccessTokenTracking() {
         Appc.accessToken = AccessToken.getCurrentAccessToken();
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
         accessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(
@@ -351,6 +354,7 @@ public class BaseActivity extends AppCompatActivity implements VolleyResponseInt
 
 
                                     } catch (Exception e) {
+                                        Logger.e("profile album photos error == " + e.toString());
                                     }
                                 }
                             });
@@ -483,6 +487,14 @@ public class BaseActivity extends AppCompatActivity implements VolleyResponseInt
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
