@@ -529,6 +529,7 @@ public class CreateEventStoryActivity extends BaseActivity implements
 					@Override
 					public void onError(int id, Exception ex) {
 						Logger.e(ex.toString());
+						VolleyErrorReturn("story", 0, ex.toString());
 					}
 				});
 				try {
@@ -549,6 +550,8 @@ public class CreateEventStoryActivity extends BaseActivity implements
 		protected void onPostExecute(Boolean result) {
 			if (result) {
 
+			} else {
+				VolleyErrorReturn("story", 0, null);
 			}
 		}
 
@@ -666,8 +669,11 @@ public class CreateEventStoryActivity extends BaseActivity implements
 				overridePendingTransition(R.anim.fade_in, R.anim.push_out_top);
 
 			} else {
+				menu_btn_create.setVisible(true);
 				String message = json.getString("message");
 				Logger.e("json meesage == " + message);
+				CustomAlert dlg = new CustomAlert(CreateEventStoryActivity.this, message);
+				dlg.show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -702,10 +708,12 @@ public class CreateEventStoryActivity extends BaseActivity implements
 			} else {
 				String message = json.getString("message");
 				Logger.e("json meesage == " + message);
+				finish();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			pbdlg.dismiss();
+			finish();
 		}
 	}
 
