@@ -345,6 +345,10 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
             if (!Appc.CheckConnection(this)) {
                 CustomAlert dlg = new CustomAlert(this, getString(R.string.no_con));
                 dlg.show();
+            } else if (mStory == null) {
+                // The trip hasn't loaded yet; ask for it again.
+                setProgress(true);
+                vrTrip.JsonRequest();
             } else {
                 String story_text = create_message_edt.getText().toString().trim();
                 // The text is trimmed first, so whitespace-only input counts as empty.
@@ -472,8 +476,8 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onStateChanged(int id, TransferState state) {
 
-                        // Only COMPLETED posts the story. Failure is only logged in onError, so
-                        // the progress dialog stays up and the create button stays hidden.
+                        // Only COMPLETED posts the story. Failure is handled in onError, which
+                        // dismisses the progress dialog and shows the create button again.
                         if(state.toString().equals("COMPLETED")){
                             // Width and height come from the full decoded bitmap, the same one
                             // shown in the preview.
@@ -497,6 +501,8 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
                     public void onError(int id, Exception ex) {
 
                         Logger.exception(ex.toString());
+                        setProgress(false);
+                        menu_btn_create.setVisible(true);
 
                     }
                 });
@@ -521,6 +527,9 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(Boolean result) {
             if (result){
+            } else {
+                setProgress(false);
+                menu_btn_create.setVisible(true);
             }
         }
 
@@ -652,6 +661,9 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
             } else{
                 String message = json.getString("message");
                 Logger.exception("json meesage == "+message);
+                menu_btn_create.setVisible(true);
+                CustomAlert dlg = new CustomAlert(this, message);
+                dlg.show();
             }
         }catch (JSONException e) {
             e.printStackTrace();
@@ -683,10 +695,12 @@ public class CreateStoryActivity extends BaseActivity implements View.OnClickLis
             } else{
                 String message = json.getString("message");
                 Logger.exception("json meesage == "+message);
+                finish();
             }
         }catch (JSONException e) {
             e.printStackTrace();
             pbdlg.dismiss();
+            finish();
         }
     }
 
