@@ -210,7 +210,7 @@ public class CreateTripActivity extends BaseActivity implements ViewPager.OnPage
 
             pbdlg.show();
             // Hiding the create button stops a second submission while the request is pending. It
-            // only reappears when page 1 is selected again.
+            // reappears when page 1 is selected again or the request fails.
             menu_btn_create.setVisible(false);
             vrTrip.setJsonPostBody(forTrip(CreateTrip.mCreateTrip));
             vrTrip.JsonRequest();
@@ -398,6 +398,7 @@ public class CreateTripActivity extends BaseActivity implements ViewPager.OnPage
                 // A server-reported error is only logged, and the screen closes anyway.
                 String err_message = response.getString("message");
                 Logger.exception("json meesage == " + err_message);
+                pbdlg.dismiss();
                 finish();
                 overridePendingTransition(R.anim.fade_in, R.anim.push_out_top);
 
@@ -457,6 +458,11 @@ public class CreateTripActivity extends BaseActivity implements ViewPager.OnPage
             pbdlg.dismiss();
             finish();
             overridePendingTransition(R.anim.fade_in, R.anim.push_out_top);
+
+        } else {
+
+            pbdlg.dismiss();
+            menu_btn_create.setVisible(true);
 
         }
 
