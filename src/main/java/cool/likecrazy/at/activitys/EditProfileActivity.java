@@ -457,7 +457,9 @@ public class EditProfileActivity extends BaseActivity implements VolleyResponseI
 
         // Loaded styles are counted as they are, so a profile from the server with more than 3 set
         // is not trimmed here; styleSet only blocks adding further ones.
+        check = 0;
         for (int i = 0; i < 8; i++) {
+            Checkbox_user_trip_style[i].setOnCheckedChangeListener(null);
             if (user_trip_style[i] == 0) {
                 Checkbox_user_trip_style[i].setChecked(false);
             } else {
@@ -569,11 +571,13 @@ public class EditProfileActivity extends BaseActivity implements VolleyResponseI
             } else {
 
                 // Unchecking the box fires this listener again. In that nested call the entry is
-                // still 0 and check is still 3, so it reaches this branch too, and
-                // setChecked(false) then changes nothing, which ends the chain.
-                Checkbox_user_trip_style[pos].setChecked(false);
-                CustomAlert dlg = new CustomAlert(EditProfileActivity.this,getString(R.string.select_trip_style_full));
-                dlg.show();
+                // still 0 and check is still 3, so it reaches this branch too, but the box is
+                // already unchecked there, so it does nothing, which ends the chain.
+                if (Checkbox_user_trip_style[pos].isChecked()) {
+                    Checkbox_user_trip_style[pos].setChecked(false);
+                    CustomAlert dlg = new CustomAlert(EditProfileActivity.this,getString(R.string.select_trip_style_full));
+                    dlg.show();
+                }
             }
         }
         if (check > 0) {
