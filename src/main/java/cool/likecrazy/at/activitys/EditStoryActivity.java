@@ -501,8 +501,11 @@ public class EditStoryActivity extends AppCompatActivity implements View.OnClick
 
             } else {
                 // Error in json
+                menu_btn_create.setVisible(true);
                 String errorMsg = json.getString("message");
                 Logger.exception("json meesage == " + errorMsg); //Server Message
+                CustomAlert dlg = new CustomAlert(this, errorMsg);
+                dlg.show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
