@@ -170,7 +170,8 @@ implements VolleyResponseInterface
 			startCal = DateUtils.stringToCalendar(trip_start_date);
 			endCal = DateUtils.stringToCalendar(trip_end_date);
 			// trip length in whole days
-			schedule = (endCal.getTimeInMillis() - startCal.getTimeInMillis()) / 86400000L;
+			schedule = ((endCal.getTimeInMillis() + endCal.get(Calendar.ZONE_OFFSET) + endCal.get(Calendar.DST_OFFSET))
+					- (startCal.getTimeInMillis() + startCal.get(Calendar.ZONE_OFFSET) + startCal.get(Calendar.DST_OFFSET))) / 86400000L;
 			
 			startdate = DateUtils.OutFormDate(startCal.get(Calendar.YEAR),startCal.get(Calendar.MONTH), startCal.get(Calendar.DATE)) ;
 			start_date_spinner_txt.setText(startdate);
@@ -488,7 +489,6 @@ implements VolleyResponseInterface
 			// Keeps the keyboard hidden while the no-connection banner shows.
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
-		else
 		{
 			// Only responses whose tag contains "edit_trip" are acted on.
 			if(tag.contains("edit_trip"))
