@@ -298,7 +298,7 @@ public class EventDetailActivity extends StoryHostActivity {
         mReplyArrayList.add(event_reply);
         mEventDetailReplyCardAdapter.write(mReplyArrayList.size() - 1);
         event_reply_list.scrollToPosition(mReplyArrayList.size() - 1);
-        markRead();
+        if (Appc.viewLoungeEventId == story_id) markRead();
     }
 
     /**
