@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.android.volley.toolbox.ImageLoader;
@@ -117,6 +118,9 @@ public class CreateTripCategoryFragment extends Fragment implements VolleyRespon
 
         // Page 1 is requested every time the view is created, and the activity shows its loading
         // indicator until a response arrives.
+        Page = 1;
+        categoryArrayList.clear();
+        mCategoryAdapter.notifyDataSetChanged();
         mActivity.setLoading(true);
 
         vrCity = new VolleyRequest(false, "city_category", "city_category", 0, Page, 0);
@@ -203,11 +207,12 @@ public class CreateTripCategoryFragment extends Fragment implements VolleyRespon
 
     /**
      * A 401 opens the store page and shows the update layout. Any other code on a live connection
-     * only clears the loading indicator.
+     * clears the loading indicator, and every error lets the failed page be requested again.
      */
     @Override
     public void VolleyErrorReturn(String tag, int code, String message) {
         mActivity.setLoading(false);
+        releasePage();
         // 현재 네트워크가 연결되어 있지 않을 때
         if (!Appc.CheckConnection(getActivity())) {
             // 네트워크 연결 되어있는지 확인 후 비연결 판단시
@@ -279,6 +284,12 @@ public class CreateTripCategoryFragment extends Fragment implements VolleyRespon
 
     }
 
+    // The failed page is asked for again on the next scroll to the end.
+    private void releasePage() {
+        vrCity.setLoading(false);
+        Page--;
+    }
+
 
     public void parsing(String tag, JSONObject json) {
         try {
@@ -297,13 +308,15 @@ public class CreateTripCategoryFragment extends Fragment implements VolleyRespon
                 }
 
                 mCategoryAdapter.notifyDataSetChanged();
-                // Loading is cleared here only after a page has been appended.
+                // Loading is cleared here once a page has been appended.
                 vrCity.setLoading(false);
             } else {
-                json.getString("message");
+                releasePage();
+                Toast.makeText(getActivity(), json.getString("message"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            vrCity.setLoading(false);
         }
     }
 }
