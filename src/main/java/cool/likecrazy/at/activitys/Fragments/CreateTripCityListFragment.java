@@ -218,6 +218,7 @@ public class CreateTripCityListFragment extends Fragment implements VolleyRespon
         isLoading = false;
         // 현재 네트워크가 연결되어 있지 않을 때
         if (!Appc.CheckConnection(mActivity)) {
+            mActivity.setLoading(false);
             // 네트워크 연결 되어있는지 확인 후 비연결 판단시
             // 연결 확인 메세지 뷰 visible
             no_con_layout.setVisibility(View.VISIBLE);
