@@ -31,7 +31,7 @@ public class CreateTripMessageFragment extends Fragment {
     private OnFragmentInteractionListener mListener;
     /**
      * Static, so other classes reach the message box without a fragment instance. It points at the
-     * view from the most recent inflation.
+     * view from the most recent inflation and is cleared when the fragment is destroyed.
      */
     public static EditText create_message_edt;
     public DynamicHeightImageView create_message_city_img;
@@ -98,7 +98,7 @@ public class CreateTripMessageFragment extends Fragment {
                     imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
                 } else {
                     Logger.e("key focus off");
-                    imm.hideSoftInputFromWindow(v.getWindowToken(),InputMethodManager.SHOW_IMPLICIT);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
             }
         });
@@ -144,9 +144,9 @@ public class CreateTripMessageFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInputFromWindow flips the keyboard's state rather than hiding it, so the
-        // result depends on whether it is showing at this moment.
-        imm.toggleSoftInputFromWindow(create_message_edt.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED,0);
+        // Hide the keyboard whether or not it is showing at this moment.
+        imm.hideSoftInputFromWindow(create_message_edt.getApplicationWindowToken(), 0);
+        create_message_edt = null;
     }
 
     @Override
