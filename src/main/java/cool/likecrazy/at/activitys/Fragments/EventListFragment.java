@@ -138,10 +138,13 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
 
         getActivity().registerReceiver(EventCancelReceiver, new IntentFilter("EVENT_CANCEL"));
 
+        getActivity().registerReceiver(EventJoinReceiver, new IntentFilter("EVENT_JOIN"));
+
         //get activity 친구초대 리시버
         getActivity().registerReceiver(InviteReceiver, new IntentFilter("INVITE"));
 
         // Initial request for page 1 of this user's event stories, tagged "feed".
+        Page = 1;
         vrFeed = new VolleyRequest(true, "user/" + user_id + "/stories/event", "feed", 0, 1, 0);
         vrFeed.addListener(this);
         vrFeed.JsonRequest();
@@ -182,6 +185,7 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
         //이벤트 댓글 읽음 리시버 해제
         getActivity().unregisterReceiver(ReplyEventReadReceiver);
         getActivity().unregisterReceiver(EventCancelReceiver);
+        getActivity().unregisterReceiver(EventJoinReceiver);
         //친구초대 리시버 해제
         getActivity().unregisterReceiver(InviteReceiver);
     }
@@ -345,6 +349,7 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
     public void VolleyErrorReturn(String tag, int code, String message) {
         // Clears the in-flight flag so paging or a refresh can try again after the failure.
         vrFeed.setLoading(false);
+        clearLoadingFooter();
 
         if (mainTabActivity.isProgressShowing()) {
             mainTabActivity.setProgress(false);
@@ -483,13 +488,32 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
                     no_event_layout.setVisibility(View.GONE);
                 }
             } else {
+                clearLoadingFooter();
                 Logger.e(json.getString("message"));
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
             Logger.e(e.toString());
+            clearLoadingFooter();
         }
+    }
+
+    private void clearLoadingFooter() {
+        boolean removed = false;
+        for (Iterator<Story> iterator = mFeedArrayList.iterator(); iterator.hasNext(); ) {
+            if (iterator.next().getStory_id() == -3) {
+                iterator.remove();
+                removed = true;
+            }
+        }
+        if (removed) {
+            if (Page > 1) {
+                Page--;
+            }
+            mStoryCardWorldAdapter.notifyDataSetChanged();
+        }
+        loading = true;
     }
 
     /**
