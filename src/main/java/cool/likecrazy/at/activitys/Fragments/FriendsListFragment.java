@@ -399,6 +399,7 @@ public class FriendsListFragment extends Fragment implements SwipeRefreshLayout.
                     // is null.
                     header_id += 1;
                     Friend matched_facebook_friend_bot = new Friend(-3, -3, "", type, header_id, 0, 0, null, null, null, null);
+                    friendsArrayList.add(matched_facebook_friend_bot);
 
                     if (json.isNull("facebook_friends") == false) {
                         JSONArray jsonFbArray = json.getJSONArray("facebook_friends");
