@@ -163,6 +163,7 @@ public class JoinUserListFragment extends Fragment  implements VolleyResponseInt
         // Inflate the layout for this fragment
         View convertView = inflater.inflate (R.layout.fragment_join_user_list, container, false);
 
+        userArrayList.clear();
         init(convertView);
 
         // Every new view fires the request and shows progress. Either VolleyJsonReturn or
