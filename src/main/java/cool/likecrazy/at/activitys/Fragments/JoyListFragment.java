@@ -303,6 +303,7 @@ public class JoyListFragment extends Fragment implements VolleyResponseInterface
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= mJoyListAdapter.getCount()) return;
         Joy mJoy = mJoyListAdapter.getItem(position);
         mJoy.setIsNew(false);
         mJoyListAdapter.notifyDataSetChanged();
@@ -514,6 +515,7 @@ public class JoyListFragment extends Fragment implements VolleyResponseInterface
 
     @Override
     public void VolleyJsonReturn(String _requestURL, JSONObject _response) {
+        if (getActivity() == null) return;
 
         if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
@@ -659,6 +661,11 @@ public class JoyListFragment extends Fragment implements VolleyResponseInterface
             JoylistView.setVisibility(View.GONE);
         }
 
+        if (isLoading) {
+            isLoading = false;
+            Page--;
+        }
+
         if(code == 401){
             update_layout.setVisibility(View.VISIBLE);
             JoylistView.setVisibility(View.GONE);
@@ -724,6 +731,7 @@ public class JoyListFragment extends Fragment implements VolleyResponseInterface
 
         Page = 1;
         isLastPage = false;
+        isLoading = false;
         vrJoy.setPage(Page);
         vrJoy.JsonRequest();
     }
