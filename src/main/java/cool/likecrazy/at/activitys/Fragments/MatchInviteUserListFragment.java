@@ -161,6 +161,9 @@ public class MatchInviteUserListFragment extends Fragment implements VolleyRespo
 
         // List visibility follows the connection state at the moment of the reply, not whether the
         // request succeeded.
+        if (getActivity() == null) {
+            return;
+        }
         if (!Appc.CheckConnection(getActivity())) {
             /*NO CONNECTION LAYOUT*/
             no_con_layout.setVisibility(View.VISIBLE);
@@ -240,6 +243,7 @@ public class MatchInviteUserListFragment extends Fragment implements VolleyRespo
 
                 // A row with user_id -1 is added before the fetched invites to mark the header
                 // position.
+                userArrayList.clear();
                 Invite header = new Invite();
                 header.setUser_id(-1);
                 userArrayList.add(header);
@@ -273,12 +277,16 @@ public class MatchInviteUserListFragment extends Fragment implements VolleyRespo
                 ((MatchUserInviteActivity) (getActivity())).mStory.setCity_name(matchStory.getCity_name());
 
             } else {
+                no_con_layout.setVisibility(View.VISIBLE);
+                userlist_listview.setVisibility(View.GONE);
                 Logger.e(response.getString("message"));
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
             Logger.e(e.toString());
+            no_con_layout.setVisibility(View.VISIBLE);
+            userlist_listview.setVisibility(View.GONE);
 
         }
     }
