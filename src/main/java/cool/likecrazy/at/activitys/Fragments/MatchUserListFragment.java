@@ -165,6 +165,9 @@ public class MatchUserListFragment extends Fragment implements VolleyResponseInt
 
     @Override
     public void VolleyJsonReturn(String tag, JSONObject obj) {
+        if (getActivity() == null) {
+            return;
+        }
 
         if (!Appc.CheckConnection(getActivity())) {
             /*NO CONNECTION LAYOUT*/
@@ -232,6 +235,7 @@ public class MatchUserListFragment extends Fragment implements VolleyResponseInt
                 // whole list.
                 Trip matchTrip = gsonex.fromJson(response.getJSONObject("trip").toString(), Trip.class);
 
+                userArrayList.clear();
                 Match mheader = new Match();
                 mheader.setUser_id(-1);
 
