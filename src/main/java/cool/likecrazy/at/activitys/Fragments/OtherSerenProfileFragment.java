@@ -180,8 +180,11 @@ public class OtherSerenProfileFragment extends Fragment implements VolleyRespons
 
     @Override
     public void VolleyJsonReturn(String tag, JSONObject json) {
-        // Every reply, whatever its tag, stops the spinner and the activity's progress indicator.
+        // A reply that arrives after the fragment has left its activity is dropped, and the visit
+        // reply is ignored. Any other reply stops the spinner and the activity's progress indicator.
         // The connection check then picks between the offline layout and the list.
+        if (getActivity() == null) return;
+        if ("viewprofile".equals(tag)) return;
         if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
@@ -248,6 +251,7 @@ public class OtherSerenProfileFragment extends Fragment implements VolleyRespons
         // only appends countries, so without this a reload would list the countries twice.
         userTripArrayList.clear();
         userCountryArrayList.clear();
+        mUserTripCardAdapter.notifyDataSetChanged();
         vrProfile = new VolleyRequest(true, "user/" + user_id + "/profile", "profile", 0, 0, 0);
         vrProfile.addListener(this);
         vrProfile.JsonRequest();
