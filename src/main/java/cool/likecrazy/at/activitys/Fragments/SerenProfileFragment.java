@@ -215,6 +215,7 @@ public class SerenProfileFragment extends Fragment implements VolleyResponseInte
             userTripArrayList.clear();
             userCountryArrayList.clear();
             parsingProfile(json);
+            mUserTripCardAdapter.notifyDataSetChanged();
         }
     }
 
@@ -691,11 +692,13 @@ public class SerenProfileFragment extends Fragment implements VolleyResponseInte
                 profileTrip.setTrip_id(-1);
                 userTripArrayList.add(0, profileTrip);
 
-                // The name is written to preferences and to Appc.my_name for whichever user_id
-                // this fragment shows.
-                SharedPreferenceUtil.putStringSharedPreference(getActivity(), "user_name", user_name);
+                // The name is written to preferences and to Appc.my_name only when this fragment
+                // shows the signed-in user's own profile.
+                if (user_id == Appc.my_user_id) {
+                    SharedPreferenceUtil.putStringSharedPreference(getActivity(), "user_name", user_name);
 
-                Appc.my_name = user_name;
+                    Appc.my_name = user_name;
+                }
 
                 mUserTripCardAdapter.setProfileData(p, isBadgeList, userLocationArrayList);
                 mUserTripCardAdapter.notifyDataSetChanged();
