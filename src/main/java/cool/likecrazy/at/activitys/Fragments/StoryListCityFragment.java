@@ -271,6 +271,7 @@ public class StoryListCityFragment extends Fragment implements VolleyResponseInt
     @Override
     public void VolleyErrorReturn(String tag, int code, String message) {
         vrFeed.setLoading(false);
+        loading = true;
 
         if (mSwipeRefreshLayout.isRefreshing()) mSwipeRefreshLayout.setRefreshing(false);
         if (mActivity.isProgressShowing()) mActivity.setOnProgress(false);

@@ -97,6 +97,9 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
     RecyclerView feedlistView;
     int visibleItemCount;
     private boolean loading = true;
+    // A tag of this list's own: Volley cancels by tag identity, so cancelReq drops only these
+    // requests and not the other "feed" lists' (StoryListWorldFragment, EventListFragment).
+    private final String feedTag = new String("feed");
     int pastVisiblesItems, totalItemCount;
 
     Tracker t;
@@ -206,7 +209,7 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
         // city/date query. It must exist before any response arrives, because every callback calls
         // vrFeed.setLoading().
         if(create_type ==4){
-            vrFeed = new VolleyRequest(true, match_stories_qeury, "feed", 0, 1, user_id);
+            vrFeed = new VolleyRequest(true, match_stories_qeury, feedTag, 0, 1, user_id);
             vrFeed.addListener(this);
             vrTrip = new VolleyRequest(true,"trip/"+trip_id,"storytrip",0,0,0);
             vrTrip.addListener(this);
@@ -215,7 +218,7 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
         }else{
             mStoryCardWorldAdapter.setHedaer(city_id,city_name,country_name, trip_start_date, trip_end_date,match_sort);
             match_stories_qeury = "stories/city/"+city_id+"/start/"+trip_start_date+"/end/"+trip_end_date+"/sort/"+match_sort;
-            vrFeed = new VolleyRequest(true, match_stories_qeury, "feed", 0, 1, user_id);
+            vrFeed = new VolleyRequest(true, match_stories_qeury, feedTag, 0, 1, user_id);
             vrFeed.addListener(this);
             vrFeed.JsonRequest();
 
@@ -393,6 +396,7 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
             }
 
             parsing(json);
+            loading = true;
             if (mainTabActivity.isProgressShowing()) {
                 mainTabActivity.setProgress(false);
             }
@@ -426,6 +430,9 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
     @Override
     public void VolleyErrorReturn(String tag, int code, String message) {
         vrFeed.setLoading(false);
+        if ("feed".equals(tag)) {
+            loading = true;
+        }
         if (mainTabActivity.isProgressShowing()) {
             mainTabActivity.setProgress(false);
         }
@@ -826,6 +833,7 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
      */
     public void setOnRefresh(){
         mSwipeRefreshLayout.setRefreshing(true);
+            vrFeed.cancelReq();
             Page = 1;
             vrFeed.setLastPage(false);
             vrFeed.setLoading(true);
@@ -837,7 +845,7 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
 
         mStoryCardWorldAdapter.setHedaer(city_id,city_name,country_name, trip_start_date, trip_end_date, match_sort);
         match_stories_qeury = "stories/city/"+city_id+"/start/"+trip_start_date+"/end/"+trip_end_date+"/sort/"+match_sort;
-        vrFeed = new VolleyRequest(true, match_stories_qeury, "feed", 0, 1, user_id);
+        vrFeed = new VolleyRequest(true, match_stories_qeury, feedTag, 0, 1, user_id);
         vrFeed.addListener(this);
         vrFeed.JsonRequest();
 
@@ -862,7 +870,7 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
 
         mStoryCardWorldAdapter.setHedaer(city_id,city_name,country_name, trip_start_date, trip_end_date,match_sort);
         match_stories_qeury = "stories/city/"+city_id+"/start/"+trip_start_date+"/end/"+trip_end_date+"/sort/"+match_sort;
-        vrFeed = new VolleyRequest(true, match_stories_qeury, "feed", 0, 1, user_id);
+        vrFeed = new VolleyRequest(true, match_stories_qeury, feedTag, 0, 1, user_id);
         vrFeed.addListener(this);
         vrFeed.JsonRequest();
 
