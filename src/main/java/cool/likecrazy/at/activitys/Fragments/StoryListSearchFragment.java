@@ -322,8 +322,8 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
                     // request's loading and last-page flags, together with the loading field, keep
                     // a fling from sending duplicate page requests.
                     if ((visibleItemCount + pastVisiblesItems) >= totalItemCount && vrFeed.getLoading() == false && vrFeed.getLastPage() == false) {
-                        // Cleared here and set back to true only after a successful parse, so
-                        // paging stays paused until a page has been appended.
+                        // Cleared here and set back to true once the response has been handled,
+                        // so paging stays paused while a page request is in flight.
                         loading = false;
                         vrFeed.setLoading(true);
                         Page++;
@@ -448,6 +448,7 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
     @Override
     public void VolleyErrorReturn(String tag, int code, String message) {
         vrFeed.setLoading(false);
+        loading = true;
         if (mainTabActivity.isProgressShowing()) {
             mainTabActivity.setProgress(false);
         }
@@ -495,11 +496,13 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
                 // Re-arms the scroll listener for the next page.
                 loading = true;
             } else {
+                loading = true;
                 Logger.e(json.getString("message"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
             Logger.e(e.toString());
+            loading = true;
         }
     }
 
