@@ -603,6 +603,7 @@ public class StoryListTripFragment extends Fragment implements VolleyResponseInt
             Intent createStoryIntent = new Intent(getActivity(), CreateStoryActivity.class);
             createStoryIntent.putExtra("trip_id",trip_id);
             createStoryIntent.putExtra("create_type", 1);
+            intent_type = 0;
             startActivity(createStoryIntent);
         }
     }
