@@ -73,6 +73,9 @@ public class StoryListWorldFragment extends Fragment implements VolleyResponseIn
     Tracker t;
     private int user_id;
     private boolean loading = true;
+    // A tag of this list's own: Volley cancels by tag identity, so cancelReq drops only these
+    // requests and not the other "feed" lists' (EventListFragment, StoryListMatchFragment).
+    private final String feedTag = new String("feed");
     private boolean floating = false;
     private boolean isSearchFutureTrip = false;
     int pastVisiblesItems, visibleItemCount, totalItemCount;
@@ -340,7 +343,7 @@ public class StoryListWorldFragment extends Fragment implements VolleyResponseIn
         getActivity().registerReceiver(InviteReceiver, new IntentFilter("INVITE"));
         // The first feed page is requested as soon as the view exists. Either callback hides the
         // progress shown below.
-        vrFeed = new VolleyRequest(true, Appc.stories_qeury, "feed", 0, 1, user_id);
+        vrFeed = new VolleyRequest(true, Appc.stories_qeury, feedTag, 0, 1, user_id);
         vrFeed.addListener(this);
         vrFeed.JsonRequest();
         // The create-trip request is prepared but sent only from CreateTrip, once the body is set.
@@ -419,8 +422,8 @@ public class StoryListWorldFragment extends Fragment implements VolleyResponseIn
                             pastVisiblesItems += 5;
                             if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                                 // Paging is off from here until parsing finishes a feed response
-                                // and sets loading back to true. A failed request leaves it off
-                                // until a refresh succeeds.
+                                // and sets loading back to true. A failed request turns it back
+                                // on in VolleyErrorReturn.
                                 loading = false;
                                 vrFeed.setLoading(true);
                                 // The footer row shows while the page loads. parsing removes it
@@ -525,6 +528,11 @@ public class StoryListWorldFragment extends Fragment implements VolleyResponseIn
     }
     public void VolleyErrorReturn(String tag, int code, String message) {
         vrFeed.setLoading(false);
+        if ("feed".equals(tag)) {
+            loading = true;
+            mFeedArrayList.remove(footer);
+            mStoryCardWorldAdapter.notifyDataSetChanged();
+        }
         if (mainTabActivity.isProgressShowing()) {
             mainTabActivity.setProgress(false);
         }
@@ -736,7 +744,8 @@ public class StoryListWorldFragment extends Fragment implements VolleyResponseIn
         }
         // vrFeed is replaced, and the scroll listener and the callbacks read the new instance from
         // here on.
-        vrFeed = new VolleyRequest(true, Appc.stories_qeury, "feed", 0, 1, user_id);
+        vrFeed.cancelReq();
+        vrFeed = new VolleyRequest(true, Appc.stories_qeury, feedTag, 0, 1, user_id);
         vrFeed.addListener(this);
         vrFeed.JsonRequest();
     }
