@@ -500,9 +500,9 @@ public class MainTabActivity extends StoryHostActivity implements StoryListWorld
         Appc.screenWidth = displaymetrics.widthPixels;
         Appc.screenHeight = displaymetrics.heightPixels;
         try {
-            // getStringExtra returns null when "isSign" is absent. equals then throws, and the
-            // catch also skips the zero-trip check in the else branch.
-            if (getIntent().getStringExtra("isSign").equals("signup")) {
+            // getStringExtra returns null when "isSign" is absent. That case takes the else
+            // branch and still runs the zero-trip check.
+            if ("signup".equals(getIntent().getStringExtra("isSign"))) {
                 Intent createTrip = new Intent(this, CreateTripActivity.class);
                 createTrip.putExtra("setScreenName", "trip");
                 startActivity(createTrip);
