@@ -263,11 +263,18 @@ public class ProfilePictureActivity extends BaseActivity implements VolleyRespon
         }
 
         if("profilepicturedelete".equals(tag)){
-            // The other screens are notified before this one closes.
-            BroadCastUtils.broadCastEditProfile(this);
+            if (json.optBoolean("error", false)) {
+                String message = json.optString("message");
+                Logger.e(message);
+                CustomAlert dlg = new CustomAlert(this, message);
+                dlg.show();
+            } else {
+                // The other screens are notified before this one closes.
+                BroadCastUtils.broadCastEditProfile(this);
 
-            finish();
-            overridePendingTransition(R.anim.fade_in, R.anim.push_out_top);
+                finish();
+                overridePendingTransition(R.anim.fade_in, R.anim.push_out_top);
+            }
         }
         pbdlg.dismiss();
     }
