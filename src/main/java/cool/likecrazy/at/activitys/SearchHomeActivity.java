@@ -237,8 +237,12 @@ public class SearchHomeActivity extends BaseActivity implements VolleyResponseIn
 		
 		if ("register_home".equals(tag)) {
 			// A saved hometown is broadcast first, then the dialog is dismissed and the screen
-			// closes.
-			BroadCastUtils.broadCastSearchHomeFilter(getApplicationContext());
+			// closes. A reply flagged as an error is only logged, like a failed request.
+			if (!response.optBoolean("error", false)) {
+				BroadCastUtils.broadCastSearchHomeFilter(getApplicationContext());
+			} else {
+				Logger.e(response.optString("message"));
+			}
 			setProgress(false);
 			setFinish();
 		}
