@@ -342,6 +342,9 @@ public class StoryHostActivity extends BaseActivity {
             AccessToken.setCurrentAccessToken(null);
             BroadCastUtils.broadCastLOGOUT(StoryHostActivity.this);
         }
+        if (tag.contains("event_item_join") || tag.contains("event_chat_join")) {
+            setProgress(false);
+        }
         if (tag.contains("trip_like")) {
 
             try {
