@@ -185,6 +185,10 @@ public class CityListAdapter extends BaseAdapter {
             this.filteredcityList = new ArrayList<>();
         }
 
+        private boolean fieldContains(String field, CharSequence constraint) {
+            return field != null && field.toLowerCase().contains(constraint);
+        }
+
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
@@ -194,25 +198,23 @@ public class CityListAdapter extends BaseAdapter {
                     // Case-insensitive substring match on name, country and both translations;
                     // "par" matches a city named "Paris".
                     constraint = constraint.toString().toLowerCase();
-                    filteredcityList.clear();
+                    filteredcityList = new ArrayList<>();
                     for (City item : cityList) {
-                        if (item.getCity_name()
-                                .toLowerCase()
-                                .contains(constraint)
-                                || item.getCity_country()
-                                .toLowerCase()
-                                .contains(constraint)
-                                || item.getCity_name_translation().toLowerCase().contains(constraint)
-                                || item.getCity_country_translation().toLowerCase().contains(constraint)
+                        if (fieldContains(item.getCity_name(), constraint)
+                                || fieldContains(item.getCity_country(), constraint)
+                                || fieldContains(item.getCity_name_translation(), constraint)
+                                || fieldContains(item.getCity_country_translation(), constraint)
                                 ) {
                             filteredcityList.add(item);
                         }
                     }
+                } else {
+                    filteredcityList = new ArrayList<>(cityList);
                 }
                 //SET RESULTS AND COUNT
                 results.values = filteredcityList;
-                // The same list instance is returned on every run, so the adapter shows the list
-                // that the next search clears.
+                // A new list instance is returned on every run, so a later search never changes
+                // the list the adapter shows.
                 results.count = filteredcityList.size();
             } catch (Exception e) {
                 // If filtering throws, results keep count 0 and null values.
