@@ -190,25 +190,29 @@ public class CreateCityCardAdapter
         }
 
 
+        private boolean fieldContains(String field, CharSequence input) {
+            return field != null && field.toLowerCase().contains(input);
+        }
+
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             final FilterResults results = new FilterResults();
             try {
                 if (constraint == null || constraint.length() == 0) {
+                    filteredcityList = new ArrayList<City>(cityList);
                 } else {
                     CharSequence input = constraint.toString().toLowerCase();
-                    // The same list object is cleared and refilled on each non-empty query, and
-                    // that object becomes the adapter's items.
-                    filteredcityList.clear();
+                    // A new list object is filled on each non-empty query, and that object
+                    // becomes the adapter's items.
+                    filteredcityList = new ArrayList<City>();
 
                     for (int i = 0; i < cityList.size(); i++) {
                         City item = cityList.get(i);
-                        // A null in any of the four fields throws. The catch logs it, and results
-                        // are left with count 0.
-                        if (item.getCity_name().toLowerCase().contains(input) ||
-                                item.getCity_country().toLowerCase().contains(input) ||
-                                item.getCity_name_translation().toLowerCase().contains(input) ||
-                                item.getCity_country_translation().toLowerCase().contains(input)) {
+                        // A null field does not match.
+                        if (fieldContains(item.getCity_name(), input) ||
+                                fieldContains(item.getCity_country(), input) ||
+                                fieldContains(item.getCity_name_translation(), input) ||
+                                fieldContains(item.getCity_country_translation(), input)) {
                             filteredcityList.add(item);
                         }
                     }
