@@ -593,16 +593,16 @@ public class DetailReplyCardAdapter extends RecyclerView.Adapter<DetailReplyCard
                                     vholder.layout_like_box.setVisibility(View.VISIBLE);
                                     String likeUserName = "";
                                     // The loop keeps the last name in the list that differs from
-                                    // the current user's. The count shown comes from
-                                    // likeUserArrayList.size(), which toggling the like here does
-                                    // not change.
+                                    // the current user's. The count shown is the lowered
+                                    // like_count, since toggling the like here does not change
+                                    // likeUserArrayList.
                                     for (int i = 0; i< likeUserArrayList.size(); i++){
                                         if(!likeUserArrayList.get(i).getUser_name().equals(Appc.my_name)){
                                             likeUserName = likeUserArrayList.get(i).getUser_name();
                                         }
                                     }
 
-                                    vholder.txt_feed_item_like_count.setText(Utils.getLikeCntMsg(mContext, likeUserName, likeUserArrayList.size()));
+                                    vholder.txt_feed_item_like_count.setText(Utils.getLikeCntMsg(mContext, likeUserName, like_count));
 
                                 }else{
                                     vholder.layout_like_box.setVisibility(View.GONE);//좋아요 목록줄 숨기기
@@ -793,7 +793,7 @@ public class DetailReplyCardAdapter extends RecyclerView.Adapter<DetailReplyCard
 
     public Reply getItem(int position) {
         // Position 0 and anything below it yield null.
-        return position > 0 ? items.get(position) : null;
+        return position > 0 ? items.get(position - 1) : null;
     }
 
 
@@ -986,11 +986,15 @@ public class DetailReplyCardAdapter extends RecyclerView.Adapter<DetailReplyCard
 
     /**
      * The URL asks the graph service for a 120x120 picture, while the target requests 100x100 from
-     * Glide. The progress bar shows until a bitmap arrives, and on failure the bar stays visible
-     * with the image hidden.
+     * Glide. The progress bar shows until the load ends, and the previous load on the view is
+     * cleared first.
      */
     public void getUserProfileImage(final long user_facebook_id, final CircleProfileImageView imgView, final ProgressBar profile_progress_bar){
-        Glide.with(mContext)
+        Object previous = imgView.getTag();
+        if (previous instanceof SimpleTarget) {
+            Glide.clear((SimpleTarget<?>) previous);
+        }
+        imgView.setTag(Glide.with(mContext)
                 .load("https://graph.facebook.com/"+user_facebook_id+"/picture?width=120&height=120")
                 .asBitmap()
                 .into(new SimpleTarget<Bitmap>(100, 100) {
@@ -1010,6 +1014,9 @@ public class DetailReplyCardAdapter extends RecyclerView.Adapter<DetailReplyCard
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
+                        profile_progress_bar.setVisibility(View.GONE);
+                        imgView.setVisibility(View.VISIBLE);
+                        imgView.setImageDrawable(errorDrawable);
                     }
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
@@ -1017,7 +1024,7 @@ public class DetailReplyCardAdapter extends RecyclerView.Adapter<DetailReplyCard
                         imgView.setVisibility(View.VISIBLE);
                         imgView.setImageBitmap(resource);
                     }
-                });
+                }));
     }
 
 
