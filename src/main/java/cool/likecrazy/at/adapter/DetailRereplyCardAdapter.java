@@ -177,7 +177,7 @@ public class DetailRereplyCardAdapter
 
 
         } catch (Exception e) {
-
+            Logger.exception(e.toString());
         }
 
     }
@@ -191,7 +191,7 @@ public class DetailRereplyCardAdapter
 
     public Rereply getItem(int position) {
         if (position > 0) {
-            return items.get(position);
+            return items.get(position - 1);
         } else {
             return null;
         }
@@ -220,11 +220,15 @@ public class DetailRereplyCardAdapter
 
     /**
      * Requests the Graph picture for the id at 120x120 and decodes it into a 100x100 bitmap. The
-     * spinner shows while loading or cleared, and the image shows only once a bitmap arrives.
+     * spinner shows while loading or cleared, and the image shows once the load ends.
      */
     public void getUserProfileImage(long user_facebook_id, final CircleProfileImageView imgView, final ProgressBar profile_progress_bar) {
 
-        Glide.with(mContext).load("https://graph.facebook.com/" + user_facebook_id + "/picture?width=120&height=120")
+        Object previous = imgView.getTag();
+        if (previous instanceof SimpleTarget) {
+            Glide.clear((SimpleTarget<?>) previous);
+        }
+        SimpleTarget<Bitmap> target = Glide.with(mContext).load("https://graph.facebook.com/" + user_facebook_id + "/picture?width=120&height=120")
                 .asBitmap().into(new SimpleTarget<Bitmap>(100, 100) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -242,9 +246,10 @@ public class DetailRereplyCardAdapter
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                // On failure the visibility set at load start stays: the spinner is shown and the
-                // image is hidden.
                 super.onLoadFailed(e, errorDrawable);
+                profile_progress_bar.setVisibility(View.GONE);
+                imgView.setVisibility(View.VISIBLE);
+                imgView.setImageDrawable(errorDrawable);
             }
 
             @Override
@@ -255,6 +260,7 @@ public class DetailRereplyCardAdapter
                 imgView.setImageBitmap(resource);
             }
         });
+        imgView.setTag(target);
 
     }
 
