@@ -93,6 +93,10 @@ public class EventCardAdapter extends RecyclerView.Adapter<EventCardAdapter.View
             for(int i=0;i<5;i++){
                 holder.img_accept_user_pic_layout[i].setVisibility(View.GONE);
             }
+            holder.layout_event_accept_number.setVisibility(View.GONE);
+            holder.txt_event_accept_number.setVisibility(View.GONE);
+            holder.txt_accept_user_number.setVisibility(View.GONE);
+            holder.txt_accept_user_number_back.setVisibility(View.GONE);
 
             if(item.getJoin().size()>0){
 
@@ -390,7 +394,9 @@ public class EventCardAdapter extends RecyclerView.Adapter<EventCardAdapter.View
     public void getUserProfileImage(long user_facebook_id, final CircleProfileImageView imgView , final ProgressBar profile_progress_bar) {
         // The Graph picture is requested at 120x120 and decoded into a 100x100 target. It is drawn
         // with setImageBitmap rather than bound to the view.
-        Glide.with(mContext)
+        Object previous = imgView.getTag();
+        if (previous instanceof SimpleTarget) Glide.clear((SimpleTarget) previous);
+        imgView.setTag(Glide.with(mContext)
                 .load("https://graph.facebook.com/" + user_facebook_id + "/picture?width=120&height=120")
                 .asBitmap()
                 .into(new SimpleTarget<Bitmap>(100, 100) {
@@ -398,7 +404,7 @@ public class EventCardAdapter extends RecyclerView.Adapter<EventCardAdapter.View
                     public void onLoadStarted(Drawable placeholder) {
                         super.onLoadStarted(placeholder);
                         // The spinner replaces the avatar while loading and again after a clear.
-                        // The avatar is shown only once a bitmap arrives.
+                        // The avatar is shown once the load ends.
                         profile_progress_bar.setVisibility(View.VISIBLE);
                         imgView.setVisibility(View.GONE);
                     }
@@ -412,10 +418,10 @@ public class EventCardAdapter extends RecyclerView.Adapter<EventCardAdapter.View
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        // Nothing is changed on failure, so the spinner stays visible and the
-                        // avatar stays hidden.
                         super.onLoadFailed(e, errorDrawable);
-
+                        profile_progress_bar.setVisibility(View.GONE);
+                        imgView.setVisibility(View.VISIBLE);
+                        imgView.setImageDrawable(errorDrawable);
                     }
 
                     @Override
@@ -424,7 +430,7 @@ public class EventCardAdapter extends RecyclerView.Adapter<EventCardAdapter.View
                         imgView.setVisibility(View.VISIBLE);
                         imgView.setImageBitmap(resource);
                     }
-                });
+                }));
     }
 
     public static class HeaderViewHolder extends ViewHolder {
