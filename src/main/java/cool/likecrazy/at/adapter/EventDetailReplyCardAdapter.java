@@ -18,6 +18,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.analytics.Tracker;
 
 import cool.likecrazy.at.Appc;
@@ -188,6 +189,7 @@ public class EventDetailReplyCardAdapter extends RecyclerView.Adapter<EventDetai
             if (items.get(i).getEvent_reply_id() == event_reply_id) {
                 items.remove(i);
                 notifyItemRemoved(i);
+                i--;
             }
         }
     }
@@ -436,7 +438,11 @@ public class EventDetailReplyCardAdapter extends RecyclerView.Adapter<EventDetai
 
         // The SimpleTarget is not bound to imgView, so the callbacks below switch visibility by
         // hand.
-        Glide.with(mContext)
+        Object previous = imgView.getTag(R.id.reply_item_user_pic);
+        if (previous instanceof Target) {
+            Glide.clear((Target<?>) previous);
+        }
+        imgView.setTag(R.id.reply_item_user_pic, Glide.with(mContext)
                 .load(fb_url)
                 .asBitmap()
                 .into(new SimpleTarget<Bitmap>(100, 100) {
@@ -461,16 +467,20 @@ public class EventDetailReplyCardAdapter extends RecyclerView.Adapter<EventDetai
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
+
+                        profile_progress_bar.setVisibility(View.GONE);
+                        imgView.setVisibility(View.VISIBLE);
+                        imgView.setImageDrawable(errorDrawable);
                     }
 
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
-                        // Only a delivered bitmap hides the progress bar and shows the picture.
+                        // A delivered bitmap hides the progress bar and shows the picture.
                         profile_progress_bar.setVisibility(View.GONE);
                         imgView.setVisibility(View.VISIBLE);
 
                         imgView.setImageBitmap(resource);
                     }
-                });
+                }));
     }
 }
