@@ -252,7 +252,7 @@ public class EventDetailRereplyCardAdapter extends RecyclerView.Adapter<EventDet
      * Returns null for the header at position 0.
      */
     public EventRereply getItem(int position) {
-        return (position > 0) ? items.get(position) : null;
+        return (position > 0) ? items.get(position - 1) : null;
     }
 
 
