@@ -642,9 +642,13 @@ public class JoinUserCardAdapter extends RecyclerView.Adapter<JoinUserCardAdapte
         int height = 300;
         String url = "https://graph.facebook.com/" + user_facebook_id + "/picture?width=" + width + "&height=" + height;
 
-        // The target is not tied to imgView, so Glide does not cancel it when the holder is
-        // rebound. The callbacks change the passed views directly.
-        Glide.with(mContext).load(url).asBitmap().into(new SimpleTarget<Bitmap>(width, height) {
+        // The target is not tied to imgView, so the previous target is kept in the view's tag
+        // and cleared here when the holder is rebound. The callbacks change the passed views directly.
+        Object previous = imgView.getTag();
+        if (previous instanceof SimpleTarget) {
+            Glide.clear((SimpleTarget<?>) previous);
+        }
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>(width, height) {
 
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -663,15 +667,20 @@ public class JoinUserCardAdapter extends RecyclerView.Adapter<JoinUserCardAdapte
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
+                profile_progress_bar.setVisibility(View.GONE);
+                imgView.setImageDrawable(errorDrawable);
+                imgView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
-                // Only a delivered bitmap hides the spinner and shows the image.
+                // A delivered bitmap or a failure hides the spinner and shows the image view.
                 profile_progress_bar.setVisibility(View.GONE);
                 imgView.setVisibility(View.VISIBLE);
                 imgView.setImageBitmap(resource);
             }
-        });
+        };
+        imgView.setTag(target);
+        Glide.with(mContext).load(url).asBitmap().into(target);
     }
 }
