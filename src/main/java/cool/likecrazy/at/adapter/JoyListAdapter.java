@@ -16,6 +16,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.google.android.gms.analytics.Tracker;
 
 import cool.likecrazy.at.Appc;
@@ -158,7 +159,8 @@ public class JoyListAdapter extends BaseAdapter {
             Glide.with(mContext)
                     .load("https://graph.facebook.com/" + user_facebook_id + "/picture?width=120&height=120")
                     .asBitmap()
-                    .into(new SimpleTarget<Bitmap>(100, 100) {
+                    .override(100, 100)
+                    .into(new ViewTarget<CircleProfileImageView, Bitmap>(imgView) {
                         @Override
                         public void onLoadStarted(Drawable placeholder) {
                             super.onLoadStarted(placeholder);
@@ -178,6 +180,9 @@ public class JoyListAdapter extends BaseAdapter {
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             super.onLoadFailed(e, errorDrawable);
+                            profile_progress_bar.setVisibility(android.view.View.GONE);
+                            imgView.setVisibility(android.view.View.VISIBLE);
+                            imgView.setImageBitmap(Appc.atlogo);
                         }
 
                         @Override
@@ -189,6 +194,8 @@ public class JoyListAdapter extends BaseAdapter {
                     });
         } else {
 
+            Glide.clear(imgView);
+            imgView.setVisibility(View.VISIBLE);
             imgView.setImageBitmap(Appc.atlogo);
             profile_progress_bar.setVisibility(View.GONE);
         }
