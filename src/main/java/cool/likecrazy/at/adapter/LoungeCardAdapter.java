@@ -167,6 +167,8 @@ public class LoungeCardAdapter extends RecyclerView.Adapter<LoungeCardAdapter.Vi
 			for (int i = 0; i < 5; i++) {
 				holder.img_accept_user_pic_layout[i].setVisibility(View.GONE);
 			}
+			holder.txt_accept_user_number.setVisibility(View.GONE);
+			holder.txt_accept_user_number_back.setVisibility(View.GONE);
 
 			// With 1–5 joins there is one slot per join and no badge. With 6 or more, the first
 			// five are shown plus a "+N" badge. For example, 8 joins show five pictures and "+3".
