@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -103,20 +104,27 @@ public class MatchUserCardAdapter extends RecyclerView.Adapter<MatchUserCardAdap
             final NativeAdViewHolder holder = (NativeAdViewHolder) viewHolder;
             final int pos = position;
 
-            // A position already in the map is skipped, and the holder's container is left as it
-            // is.
-            if (!mNativeAdHashMap.containsKey(pos)) {
+            final Match adItem = items.get(pos);
+
+            // A position already in the map reuses its stored ad, which is attached to this
+            // holder's container again.
                 // Hidden until an ad loads, so a failed or slow request never shows an empty slot.
                 holder.nativeAdContainer.setVisibility(View.GONE);
-                final NativeAd nativeAd = new NativeAd(mContext, Constants.FACEBOOK_NATIVEAD_ID_MATCHUSERLIST);
-                nativeAd.setAdListener(new AdListener() {
+                final NativeAd nativeAd = mNativeAdHashMap.containsKey(pos) ? mNativeAdHashMap.get(pos)
+                        : new NativeAd(mContext, Constants.FACEBOOK_NATIVEAD_ID_MATCHUSERLIST);
+                final AdListener adListener = new AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         Logger.e(adError.getErrorMessage());
-                        // pos is the position captured at bind time. The placeholder row is
-                        // dropped and the whole list refreshed.
-                        MatchUserCardAdapter.this.items.remove(pos);
-                        MatchUserCardAdapter.this.notifyDataSetChanged();
+                        // The placeholder row bound here is looked up by identity, dropped and the
+                        // whole list refreshed.
+                        for (int i = 0; i < MatchUserCardAdapter.this.items.size(); i++) {
+                            if (MatchUserCardAdapter.this.items.get(i) == adItem) {
+                                MatchUserCardAdapter.this.items.remove(i);
+                                MatchUserCardAdapter.this.notifyDataSetChanged();
+                                break;
+                            }
+                        }
                     }
 
                     @Override
@@ -165,12 +173,15 @@ public class MatchUserCardAdapter extends RecyclerView.Adapter<MatchUserCardAdap
                     @Override
                     public void onLoggingImpression(Ad ad) {
                     }
-                });
-                // A load is requested only when the ad reports it has not loaded yet.
+                };
+                nativeAd.setAdListener(adListener);
+                // A load is requested only when the ad reports it has not loaded yet; a stored ad
+                // is shown again straight away.
                 if (!nativeAd.isAdLoaded()) {
                     nativeAd.loadAd();
+                } else {
+                    adListener.onAdLoaded(nativeAd);
                 }
-            }
 
         } else if (viewHolder instanceof MatchUserCardViewHolder) {
             final MatchUserCardViewHolder holder = (MatchUserCardViewHolder) viewHolder;
@@ -178,7 +189,7 @@ public class MatchUserCardAdapter extends RecyclerView.Adapter<MatchUserCardAdap
             // here.
             final Match item = items.get(position);
 
-            // Starts an async load. The progress bar stays visible until the bitmap arrives.
+            // Starts an async load. The progress bar stays visible until the load ends.
             getUserProfileImage(item.getUser_facebook_id(), holder.img_feed_item_user_pic, holder.profile_progress_bar);
             holder.txt_feed_item_user_name.setText(item.getUser_name());
 
@@ -298,7 +309,8 @@ public class MatchUserCardAdapter extends RecyclerView.Adapter<MatchUserCardAdap
                                     final ProgressBar profile_progress_bar) {
         Glide.with(mContext).load("https://graph.facebook.com/" + user_facebook_id + "/picture?width=120&height=120")
                 .asBitmap()
-                .into(new SimpleTarget<Bitmap>(100, 100) {
+                .override(100, 100)
+                .into(new BitmapImageViewTarget(imgView) {
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
                         super.onLoadStarted(placeholder);
@@ -317,8 +329,10 @@ public class MatchUserCardAdapter extends RecyclerView.Adapter<MatchUserCardAdap
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        // On failure the views are not changed, so the spinner stays visible.
                         super.onLoadFailed(e, errorDrawable);
+                        profile_progress_bar.setVisibility(View.GONE);
+                        imgView.setVisibility(View.VISIBLE);
+                        imgView.setImageDrawable(errorDrawable);
                     }
 
                     @Override
