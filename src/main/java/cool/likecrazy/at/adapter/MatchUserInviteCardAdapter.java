@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import cool.likecrazy.at.R;
 import cool.likecrazy.at.activitys.MatchUserInviteActivity;
@@ -217,7 +218,8 @@ public class MatchUserInviteCardAdapter extends RecyclerView.Adapter<MatchUserIn
                                     final ProgressBar profile_progress_bar) {
         Glide.with(mContext).load("https://graph.facebook.com/" + user_facebook_id + "/picture?width=120&height=120")
                 .asBitmap()
-                .into(new SimpleTarget<Bitmap>(100, 100) {
+                .override(100, 100)
+                .into(new ViewTarget<CircleProfileImageView, Bitmap>(imgView) {
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
                         super.onLoadStarted(placeholder);
@@ -234,8 +236,10 @@ public class MatchUserInviteCardAdapter extends RecyclerView.Adapter<MatchUserIn
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        // On failure the views are not changed, so the spinner stays visible.
                         super.onLoadFailed(e, errorDrawable);
+                        profile_progress_bar.setVisibility(View.GONE);
+                        imgView.setVisibility(View.VISIBLE);
+                        imgView.setImageDrawable(errorDrawable);
                     }
 
                     @Override
