@@ -13,8 +13,8 @@ import cool.likecrazy.at.activitys.Fragments.SerenProfileFragment;
 import cool.likecrazy.at.activitys.Fragments.StoryListWorldFragment;
 
 /**
- * All four pages are built once in the constructor, and getItem returns those same instances
- * rather than new ones.
+ * All four pages are built once in the constructor, and the array is kept pointing at the page
+ * the pager shows, so getItem returns the live page.
  */
 public class MainSlidePagerAdapter extends FragmentStatePagerAdapter {
 	
@@ -60,7 +60,8 @@ public class MainSlidePagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position)
 	{
-		return super.instantiateItem(container, position);
+		fragments[position] = (Fragment) super.instantiateItem(container, position);
+		return fragments[position];
 	}
 
 	@Override

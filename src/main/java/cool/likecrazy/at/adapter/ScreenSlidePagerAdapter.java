@@ -5,14 +5,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import cool.likecrazy.at.activitys.Fragments.CreateTripCalendarFragment;
 import cool.likecrazy.at.activitys.Fragments.CreateTripCityListFragment;
 
 /**
  * The create-trip wizard's two pages: the place (city list) and then the dates (calendar). Both
- * are built once in the constructor, and getItem returns those same instances, so callers can
- * reach the live page.
+ * are built once in the constructor, and the array is kept pointing at the page the pager shows,
+ * so callers can reach the live page.
  */
 public class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
 
@@ -34,6 +35,13 @@ public class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		return fragments[position];
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		fragments[position] = fragment;
+		return fragment;
 	}
 
 	@Override
