@@ -204,28 +204,31 @@ public class SearchCityCardAdapter extends RecyclerView.Adapter<SearchCityCardAd
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults results = new FilterResults();
 			try {
-				// A null or empty constraint skips the clear and the loop, so the previous result
-				// list is returned unchanged.
+				// A null or empty constraint returns every city.
+				filteredcityList = new ArrayList<City>();
 				if (constraint != null && constraint.length() != 0) {
 					constraint = constraint.toString().toLowerCase();
-					filteredcityList.clear();
 					for (final City  cityModel : cityList ) {
 						// Case-insensitive substring match on four fields. For example, "par"
-						// matches a city named "Paris". Any null field throws, and the catch then
-						// ends the whole pass.
-						if (cityModel.getCity_name().toLowerCase().contains(constraint) || cityModel.getCity_country().toLowerCase().contains(constraint)  || cityModel.getCity_name_translation().toLowerCase().contains(constraint)  || cityModel.getCity_country_translation().toLowerCase().contains(constraint) ) {
+						// matches a city named "Paris". A null field does not match.
+						if (matches(cityModel.getCity_name(), constraint) || matches(cityModel.getCity_country(), constraint)  || matches(cityModel.getCity_name_translation(), constraint)  || matches(cityModel.getCity_country_translation(), constraint) ) {
 							filteredcityList.add(cityModel);
 						}
 					}
+				} else {
+					filteredcityList.addAll(cityList);
 				}
-				// The same list instance is returned on every run, and setList makes items point
-				// to it. The next run then clears and refills the list being displayed.
+				// Each run builds a new list instance, so the list being displayed through
+				// setList is never cleared or refilled here.
 				results.values = filteredcityList;
 				results.count = filteredcityList.size();
 			}catch(Exception e){
 				Logger.exception(e.toString());
 			}
 			return results;
+		}
+		private boolean matches(String field, CharSequence constraint) {
+			return field != null && field.toLowerCase().contains(constraint);
 		}
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
