@@ -198,18 +198,19 @@ public class SearchHomeCardAdapter extends RecyclerView.Adapter<SearchHomeCardAd
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults results = new FilterResults();
 			try {
-				// With a null or empty constraint, the prior contents of filteredcityList are
-				// returned as they are.
+				// With a null or empty constraint, all cities are returned.
 				if (constraint != null && constraint.length() != 0) {
 					constraint = constraint.toString().toLowerCase();
-					filteredcityList.clear();
+					filteredcityList = new ArrayList<City>();
 					for (final City  cityModel : cityList ) {
-						if (cityModel.getCity_name().toLowerCase().contains(constraint) || cityModel.getCity_country().toLowerCase().contains(constraint)  || cityModel.getCity_name_translation().toLowerCase().contains(constraint)  || cityModel.getCity_country_translation().toLowerCase().contains(constraint) ) {
+						if (matches(cityModel.getCity_name(), constraint) || matches(cityModel.getCity_country(), constraint)  || matches(cityModel.getCity_name_translation(), constraint)  || matches(cityModel.getCity_country_translation(), constraint) ) {
 							filteredcityList.add(cityModel);
 						}
 					}
+				} else {
+					filteredcityList = new ArrayList<City>(cityList);
 				}
-				// One list instance is shared by every run. After publishResults it is also the
+				// Each run builds a new list instance. After publishResults it is also the
 				// adapter's items.
 				results.values = filteredcityList;
 				results.count = filteredcityList.size();
@@ -217,6 +218,9 @@ public class SearchHomeCardAdapter extends RecyclerView.Adapter<SearchHomeCardAd
 				Logger.e(e.toString());
 			}
 			return results;
+		}
+		private boolean matches(String field, CharSequence constraint) {
+			return field != null && field.toLowerCase().contains(constraint);
 		}
 
 		@Override
