@@ -200,7 +200,7 @@ public class SearchTripCityCardAdapter extends RecyclerView.Adapter<SearchTripCi
 				Logger.e("constraint == " + constraint);
 				// The constraint is not lowercased, so matching is case-sensitive. An empty
 				// constraint matches every city, and a null one throws into the catch.
-				filteredcityList.clear();
+				filteredcityList = new ArrayList<City>();
 				for (int i = 0; i < cityList.size(); i++) {
 					final City cityModel = cityList.get(i);
 					if(cityModel.getCity_name().contains(constraint) || cityModel.getCity_country().contains(constraint)  || cityModel.getCity_name_translation().contains(constraint)  || cityModel.getCity_country_translation().contains(constraint) ){
@@ -211,17 +211,19 @@ public class SearchTripCityCardAdapter extends RecyclerView.Adapter<SearchTripCi
 			}catch(Exception e){
 				Logger.e(e.toString());
 			}
-			// values and count are left unset. publishResults reads filteredcityList directly
-			// instead.
+			// values carries the list built by this run. publishResults reads it from there.
+			results.values = filteredcityList;
+			results.count = filteredcityList.size();
 			return results;
 		}
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			try {
-				// Passes the filter's own list as items, so the next run clears the list being
-				// shown. A null constraint makes toString() throw here.
-				adapter.setList(filteredcityList, constraint.toString());
-				if(filteredcityList.size()==0){
+				// Passes the list built by this run as items. Later runs build a new list.
+				// A null constraint makes toString() throw here.
+				ArrayList<City> shown = (ArrayList<City>) results.values;
+				adapter.setList(shown, constraint.toString());
+				if(shown.size()==0){
 					((SearchCityActivity) mContext).setNo_city_layout(true);
 				}else{
 					((SearchCityActivity) mContext).setNo_city_layout(false);
