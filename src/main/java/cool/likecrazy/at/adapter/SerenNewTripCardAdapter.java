@@ -484,6 +484,9 @@ public class SerenNewTripCardAdapter extends RecyclerView.Adapter<SerenNewTripCa
                             mContext.startActivity(i);
                         }
                     });
+                } else {
+                    vh.itemView.setOnClickListener(null);
+                    vh.trip_pager_back.setOnClickListener(null);
                 }
                 // The photo strip is a nested horizontal list. It gets a fresh layout manager and
                 // adapter on every bind, so a recycled card never keeps the previous trip's
@@ -1192,6 +1195,7 @@ public class SerenNewTripCardAdapter extends RecyclerView.Adapter<SerenNewTripCa
             // On a false result nothing is placed and the share button stays hidden.
             if(result){
                 try {
+                    layout_country_img.removeAllViews();
                     for(int i=0; i < userCountryArrayList.size(); i++) {
                         Country country = userCountryArrayList.get(i);
                         ImageView img = new ImageView(mContext);
