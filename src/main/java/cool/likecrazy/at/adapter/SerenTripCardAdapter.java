@@ -325,6 +325,8 @@ public class  SerenTripCardAdapter  extends RecyclerView.Adapter<SerenTripCardAd
                             mContext.startActivity(i);
                         }
                     });
+                } else {
+                    vh.city_img.setOnClickListener(null);
                 }
                 // Only own profile gets the share button, the more menu and the match entries. On
                 // other profiles the else branch hides them all.
@@ -514,7 +516,7 @@ public class  SerenTripCardAdapter  extends RecyclerView.Adapter<SerenTripCardAd
                         ImageShareDialog dlg = new ImageShareDialog(mContext);
                         dlg.setContents(shareMapImage, "in" + cal.getTimeInMillis(), setScreenName, userTrip.getTrip_id());
                         dlg.show();
-                        vh.btn_share.setVisibility(View.VISIBLE);
+                        vh.btn_share.setVisibility(user_id == Appc.my_user_id ? View.VISIBLE : View.GONE);
                         vh.layout_trip_content_count.setVisibility(View.VISIBLE);
 
                     }
@@ -539,6 +541,8 @@ public class  SerenTripCardAdapter  extends RecyclerView.Adapter<SerenTripCardAd
 
                         }
                     });
+                } else {
+                    vh.layout_item_city.setOnClickListener(null);
                 }
 
 
@@ -614,7 +618,7 @@ public class  SerenTripCardAdapter  extends RecyclerView.Adapter<SerenTripCardAd
                             // The old overlay views are removed first, or a redraw would stack a
                             // second set of country images.
                             vh.layout_country_img.removeAllViews();
-                            new DrawMapAsync(mContext, vh.layout_country_img, vh.btn_share_map).execute();
+                            startDrawMap(vh);
 
                         }
                     });
@@ -1677,8 +1681,17 @@ public class  SerenTripCardAdapter  extends RecyclerView.Adapter<SerenTripCardAd
         // never captures a half-drawn map. The overlay is emptied before the new task starts.
         vh.btn_share_map.setVisibility(View.GONE);
         vh.layout_country_img.removeAllViews();
-        new DrawMapAsync(mContext, vh.layout_country_img, vh.btn_share_map).execute();
+        startDrawMap(vh);
 
+    }
+
+    private void startDrawMap(MapViewHolder vh) {
+        Object running = vh.layout_country_img.getTag();
+        if (running instanceof DrawMapAsync)
+            ((DrawMapAsync) running).cancel(false);
+        DrawMapAsync task = new DrawMapAsync(mContext, vh.layout_country_img, vh.btn_share_map);
+        vh.layout_country_img.setTag(task);
+        task.execute();
     }
 
 
@@ -1830,7 +1843,11 @@ public class  SerenTripCardAdapter  extends RecyclerView.Adapter<SerenTripCardAd
         // A SimpleTarget built without a size loads the city image at its original size. The image
         // is hidden behind the spinner while loading or cleared, and a failure leaves the spinner
         // showing.
-        Glide.with(mContext).load("http://file.cdn.example/city/" + userTrip.getCity_long_photo_url()).
+        Object previous = imgView.getTag();
+        if (previous instanceof SimpleTarget) {
+            Glide.clear((SimpleTarget<?>) previous);
+        }
+        SimpleTarget<Bitmap> target = Glide.with(mContext).load("http://file.cdn.example/city/" + userTrip.getCity_long_photo_url()).
                 asBitmap().into(new SimpleTarget<Bitmap>() {
 
             @Override
@@ -1874,6 +1891,7 @@ public class  SerenTripCardAdapter  extends RecyclerView.Adapter<SerenTripCardAd
                 super.onLoadFailed(e, errorDrawable);
             }
         });
+        imgView.setTag(target);
 
 
     }
