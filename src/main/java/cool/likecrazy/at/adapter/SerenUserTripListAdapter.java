@@ -151,6 +151,7 @@ public class SerenUserTripListAdapter extends BaseAdapter {
             vh.txt_feed_item_match_count.setText("");
         }
 
+        vh.layout_trip_content_count.setVisibility(View.VISIBLE);
         vh.city_txt.setText(userTrip.getCity_name());
         vh.country_txt.setText(userTrip.getCity_country());
 
@@ -258,7 +259,7 @@ public class SerenUserTripListAdapter extends BaseAdapter {
                 dlg.setContents(shareMapImage, "in" + cal.getTimeInMillis(), setScreenName, userTrip.getTrip_id());
                 dlg.show();
 
-                vh.btn_share.setVisibility(View.VISIBLE);
+                vh.btn_share.setVisibility(user_id == Appc.my_user_id ? View.VISIBLE : View.GONE);
 
                 //Google Analytic 트랙킹 코드
                 t = Appc.getInstance().getTracker(Appc.TrackerName.APP_TRACKER); //트래커를 트래커 이름에 따라 가져온다.
