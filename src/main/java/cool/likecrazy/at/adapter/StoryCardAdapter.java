@@ -192,7 +192,7 @@ public class StoryCardAdapter extends RecyclerView.Adapter<StoryCardAdapter.View
     Tracker t ;
 
     /**
-     * page decides whether a header row is counted. items is kept as passed, and the add, clear
+     * page is kept as passed. items is kept as passed, and the add, clear
      * and remove methods change that same list.
      */
     public StoryCardAdapter(Context mContext, ArrayList<Story> items, int page) {
@@ -383,6 +383,8 @@ public class StoryCardAdapter extends RecyclerView.Adapter<StoryCardAdapter.View
                     // only the slots that have a join are shown again.
                     holder.img_accept_user_pic_layout[i].setVisibility(View.GONE);
                 }
+                holder.txt_accept_user_number.setVisibility(View.GONE);
+                holder.txt_accept_user_number_back.setVisibility(View.GONE);
                 // Shows at most five joiner avatars. With 1 to 5 joins, each join fills its own
                 // slot and the "+N" badge is hidden. With more than 5, the first five fill the
                 // slots and the badge shows the rest.
@@ -570,6 +572,8 @@ public class StoryCardAdapter extends RecyclerView.Adapter<StoryCardAdapter.View
                     }
 
                 });
+            } else {
+                holder.layout_item_city.setOnClickListener(null);
             }
             holder.txt_feed_item_story_text.setOnClickListener(new View.OnClickListener() {
 
@@ -785,10 +789,10 @@ public class StoryCardAdapter extends RecyclerView.Adapter<StoryCardAdapter.View
 
     @Override
     public int getItemCount() {
-        // With page 1 the count is one more than the story list, because position 0 is the sort
-        // header. getItemViewType still reports position 0 as the header whatever page holds, and
+        // The count is one more than the story list, because position 0 is the sort
+        // header. getItemViewType reports position 0 as the header whatever page holds, and
         // every story lookup in this class reads items[position - 1].
-        return (page == 1) ? items.size() + 1 : items.size();
+        return items.size() + 1;
     }
 
     /**
@@ -829,7 +833,7 @@ public class StoryCardAdapter extends RecyclerView.Adapter<StoryCardAdapter.View
     }
 
     public void remove(int position){
-        items.remove(position+1);
+        items.remove(position-1);
         update();
     }
 
