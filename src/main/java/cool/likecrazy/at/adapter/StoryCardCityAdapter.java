@@ -213,6 +213,8 @@ public class StoryCardCityAdapter extends RecyclerView.Adapter<StoryCardCityAdap
                 for(int i = 0 ;i < 5; i++) {
                     holder.img_accept_user_pic_layout[i].setVisibility(View.GONE);
                 }
+                holder.txt_accept_user_number.setVisibility(View.GONE);
+                holder.txt_accept_user_number_back.setVisibility(View.GONE);
                 if(item.getJoin().size() > 0) {
                     // Up to five joiners fill one slot each. Six or more show the first five plus
                     // a "+n" counter.
@@ -369,6 +371,7 @@ public class StoryCardCityAdapter extends RecyclerView.Adapter<StoryCardCityAdap
                 // The count text is cleared so a reused holder shows no count from an earlier
                 // story.
                 holder.txt_feed_item_match_count.setText("");
+                holder.txt_feed_item_trip_date.setOnClickListener(null);
             }
 
             // liked == 0 means the viewer has not liked this story; any other value is treated as
