@@ -65,8 +65,8 @@ public class StoryCardSearchAdapter extends RecyclerView.Adapter<StoryCardSearch
 
     /**
      * The list is stored by reference, not copied. Changes made through add/clear reach the
-     * caller's list, and the caller's own changes show up on the next refresh. page decides
-     * whether the header row is counted.
+     * caller's list, and the caller's own changes show up on the next refresh. page is kept as
+     * passed.
      */
     public StoryCardSearchAdapter(Context context, ArrayList<Story> items, int page) {
         this.mContext = context;
@@ -326,6 +326,8 @@ public class StoryCardSearchAdapter extends RecyclerView.Adapter<StoryCardSearch
                     // filled below are made visible again.
                     holder.img_accept_user_pic_layout[i].setVisibility(View.GONE);
                 }
+                holder.txt_accept_user_number.setVisibility(View.GONE);
+                holder.txt_accept_user_number_back.setVisibility(View.GONE);
                 // 참여자 수 셋팅.
                 if(item.getJoin().size() > 0) { // 1명 이상이면 보인다.
                     // Up to five joiners get one avatar each and no counter. For example, 3
@@ -455,6 +457,7 @@ public class StoryCardSearchAdapter extends RecyclerView.Adapter<StoryCardSearch
             } else {
                 holder.match_box.setVisibility(View.GONE);
                 holder.txt_feed_item_match_count.setText("");
+                holder.txt_feed_item_trip_date.setOnClickListener(null);
             }
 
             // 라이크
@@ -523,6 +526,8 @@ public class StoryCardSearchAdapter extends RecyclerView.Adapter<StoryCardSearch
                         mContext.startActivity(i);
                     }
                 });
+            } else {
+                holder.layout_item_city.setOnClickListener(null);
             }
 
             // 이야기 클릭시 상세 페이지로 이동하도록
@@ -669,17 +674,13 @@ public class StoryCardSearchAdapter extends RecyclerView.Adapter<StoryCardSearch
     }
 
     /**
-     * Only page 1 counts the extra header row. For example, page 1 with 10 stories reports 11
-     * rows, and page 2 with 10 stories reports 10.
+     * The header row is always counted, since position 0 is always the header. For example, 10
+     * stories report 11 rows.
      */
     @Override
     public int getItemCount() {
         // 첫 페이지는 헤더 카드 포함.
-        if (page == 1) {
-            return items.size()+1;
-        } else {
-            return items.size();
-        }
+        return items.size()+1;
     }
 
     @Override
@@ -728,7 +729,7 @@ public class StoryCardSearchAdapter extends RecyclerView.Adapter<StoryCardSearch
     }
 
     public void remove(int position) {
-        items.remove(position + 1);
+        items.remove(position - 1);
         update();
     }
 
