@@ -294,6 +294,8 @@ public class StoryCardTripAdapter extends RecyclerView.Adapter<StoryCardTripAdap
 					holder.img_accept_user_pic_layout[i].setVisibility(View.GONE);
 
 				}
+				holder.txt_accept_user_number.setVisibility(View.GONE);
+				holder.txt_accept_user_number_back.setVisibility(View.GONE);
 				if(item.getJoin().size()>0) {
 					// Up to five joins fit the five slots. From six on, only the first five are
 					// drawn and the rest become a "+n" counter.
@@ -1214,7 +1216,11 @@ public class StoryCardTripAdapter extends RecyclerView.Adapter<StoryCardTripAdap
     public void getUserProfileImage(final long user_facebook_id, final CircleProfileImageView imgView, final ProgressBar profile_progress_bar) {
         // The picture is requested at 120×120 and decoded into a 100×100 target. The target isn't
         // bound to a view, so these callbacks switch the progress bar and the image themselves.
-        Glide.with(mContext).load("https://graph.facebook.com/" + user_facebook_id + "/picture?width=120&height=120").asBitmap().into(new SimpleTarget<Bitmap>(100, 100) {
+        Object previous = imgView.getTag();
+        if (previous instanceof SimpleTarget) {
+            Glide.clear((SimpleTarget<?>) previous);
+        }
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>(100, 100) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
                 super.onLoadStarted(placeholder);
@@ -1232,7 +1238,9 @@ public class StoryCardTripAdapter extends RecyclerView.Adapter<StoryCardTripAdap
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
-
+                profile_progress_bar.setVisibility(View.GONE);
+                imgView.setImageDrawable(errorDrawable);
+                imgView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -1242,7 +1250,9 @@ public class StoryCardTripAdapter extends RecyclerView.Adapter<StoryCardTripAdap
                 imgView.setImageBitmap(resource);
 
             }
-        });
+        };
+        imgView.setTag(target);
+        Glide.with(mContext).load("https://graph.facebook.com/" + user_facebook_id + "/picture?width=120&height=120").asBitmap().into(target);
     }
 
     public void getCityImage(Trip userTrip, final ImageView imgView, final ProgressBar content_progress_bar) {
@@ -1267,7 +1277,9 @@ public class StoryCardTripAdapter extends RecyclerView.Adapter<StoryCardTripAdap
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
-
+                content_progress_bar.setVisibility(View.GONE);
+                imgView.setImageDrawable(errorDrawable);
+                imgView.setVisibility(View.VISIBLE);
             }
 
             @Override
