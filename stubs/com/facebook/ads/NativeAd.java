@@ -67,4 +67,7 @@ public class NativeAd implements Ad {
 
     public void registerViewForInteraction(View view, List<View> clickableViews) {
     }
+
+    public void unregisterView() {
+    }
 }

@@ -205,15 +205,19 @@ public class StoryCardWorldAdapter extends RecyclerView.Adapter<StoryCardWorldAd
             // sit in items. A row with no entry, or whose ad has not finished loading, gets no ad
             // content bound here. Adapters built without a map hold null here and must never
             // contain a -4 row.
+            // The container is hidden and emptied before rebuilding because a recycled
+            // holder still carries the views of the ad it showed last. Without
+            // removeAllViews the ads would stack up.
+            holder.nativeAdContainer.setVisibility(View.GONE);
+            holder.nativeAdContainer.removeAllViews();
+            if (holder.nativeAdContainer.getTag() instanceof NativeAd) {
+                ((NativeAd) holder.nativeAdContainer.getTag()).unregisterView();
+                holder.nativeAdContainer.setTag(null);
+            }
             if(mNativeAdHashMap.containsKey(position)) {
                 Logger.e("contain Ad");
                 NativeAd mNativeAd = mNativeAdHashMap.get(position);
                 if(mNativeAd.isAdLoaded()) {
-                    // The container is hidden and emptied before rebuilding because a recycled
-                    // holder still carries the views of the ad it showed last. Without
-                    // removeAllViews the ads would stack up.
-                    holder.nativeAdContainer.setVisibility(View.GONE);
-                    holder.nativeAdContainer.removeAllViews();
                     LayoutInflater inflater = LayoutInflater.from(mContext);
                     LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout, holder.nativeAdContainer, false);
                     CircleImageView nativeAdIcon = (CircleImageView) adView.findViewById(R.id.native_ad_icon);
@@ -249,6 +253,7 @@ public class StoryCardWorldAdapter extends RecyclerView.Adapter<StoryCardWorldAd
                     // The whole container is registered, with title, call-to-action, media, icon
                     // and body as the click targets. The AdChoices view is not in that list.
                     mNativeAd.registerViewForInteraction(holder.nativeAdContainer, clickableViews);
+                    holder.nativeAdContainer.setTag(mNativeAd);
 
                     holder.nativeAdContainer.addView(adView);
                     holder.nativeAdContainer.setVisibility(View.VISIBLE);
@@ -624,6 +629,8 @@ public class StoryCardWorldAdapter extends RecyclerView.Adapter<StoryCardWorldAd
                     for (int i = 0; i < 5; i++) {
                         holder.img_accept_user_pic_layout[i].setVisibility(View.GONE);
                     }
+                    holder.txt_accept_user_number.setVisibility(View.GONE);
+                    holder.txt_accept_user_number_back.setVisibility(View.GONE);
 
                     // At most five joiners get avatar slots. With 1 to 5 joiners all are shown and
                     // the counter is hidden. With more, the first five are shown and the counter
@@ -1605,12 +1612,16 @@ public class StoryCardWorldAdapter extends RecyclerView.Adapter<StoryCardWorldAd
 
     /**
      * Loads a 150×150 profile picture for the given facebook id into the supplied view. While
-     * loading, and after a clear, the progress bar shows and the image is hidden. On failure both
-     * stay that way.
+     * loading, and after a clear, the progress bar shows and the image is hidden. On failure the
+     * progress bar is hidden and the image shows the error drawable.
      */
     public void getUserProfileImage(long user_facebook_id, final CircleProfileImageView imgView, final ProgressBar profile_progress_bar) {
 
-        Glide.with(mContext)
+        Object previous = imgView.getTag();
+        if (previous instanceof SimpleTarget) {
+            Glide.clear((SimpleTarget) previous);
+        }
+        SimpleTarget<Bitmap> target = Glide.with(mContext)
                 .load("https://graph.facebook.com/" + user_facebook_id + "/picture?width=150&height=150")
                 .asBitmap()
                 .into(new SimpleTarget<Bitmap>(150, 150) {
@@ -1631,7 +1642,9 @@ public class StoryCardWorldAdapter extends RecyclerView.Adapter<StoryCardWorldAd
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
-
+                        profile_progress_bar.setVisibility(View.GONE);
+                        imgView.setImageDrawable(errorDrawable);
+                        imgView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -1641,6 +1654,7 @@ public class StoryCardWorldAdapter extends RecyclerView.Adapter<StoryCardWorldAd
                         imgView.setImageBitmap(resource);
                     }
                 });
+        imgView.setTag(target);
     }
 
 
