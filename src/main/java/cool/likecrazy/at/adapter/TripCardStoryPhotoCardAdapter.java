@@ -219,13 +219,17 @@ public class TripCardStoryPhotoCardAdapter extends RecyclerView.Adapter<TripCard
 
     /**
      * Loads into a new target instead of the ImageView itself. The progress bar shows and the
-     * image hides while loading or after a clear, and they swap once the bitmap is ready. A failed
-     * load changes neither view, so the progress bar stays visible.
+     * image hides while loading or after a clear, and they swap once the bitmap is ready or the
+     * load fails.
      */
     public void setCityImage(String url, final ImageView imgView, final ProgressBar content_progress_bar){
 
 
-        Glide.with(mContext).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Object previous = imgView.getTag();
+        if (previous instanceof SimpleTarget) {
+            Glide.clear((SimpleTarget<?>) previous);
+        }
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
             public void onLoadStarted(Drawable placeholder) {
                 super.onLoadStarted(placeholder);
@@ -243,6 +247,9 @@ public class TripCardStoryPhotoCardAdapter extends RecyclerView.Adapter<TripCard
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
+                content_progress_bar.setVisibility(View.GONE);
+                imgView.setImageDrawable(errorDrawable);
+                imgView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -261,7 +268,9 @@ public class TripCardStoryPhotoCardAdapter extends RecyclerView.Adapter<TripCard
             public Request getRequest() {
                 return super.getRequest();
             }
-        });
+        };
+        imgView.setTag(target);
+        Glide.with(mContext).load(url).asBitmap().into(target);
     }
 
 
