@@ -140,6 +140,9 @@ public class UserListAdapter extends BaseAdapter {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
+                profile_progress_bar.setVisibility(View.GONE);
+                imgView.setImageDrawable(errorDrawable);
+                imgView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -150,6 +153,13 @@ public class UserListAdapter extends BaseAdapter {
                 imgView.setImageBitmap(resource);
             }
         };
+
+        // A load still running for this view's previous row is cleared before the new one starts.
+        Object previous = imgView.getTag(R.id.img_user_item_pic);
+        if (previous instanceof SimpleTarget) {
+            Glide.clear((SimpleTarget) previous);
+        }
+        imgView.setTag(R.id.img_user_item_pic, target);
 
         // Glide ties the request to mContext's lifecycle.
         Glide.with(mContext)
