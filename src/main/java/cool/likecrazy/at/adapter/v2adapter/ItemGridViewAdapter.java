@@ -90,6 +90,8 @@ public class ItemGridViewAdapter extends BaseAdapter {
         // Only a user id of -2 makes the time layout visible here.
         if(item.getUser_id() == -2) {
             holder.timeLayout.setVisibility(View.VISIBLE);
+        }else{
+            holder.timeLayout.setVisibility(View.GONE);
         }
 
         return rowView;
