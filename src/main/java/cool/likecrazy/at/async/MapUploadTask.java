@@ -57,6 +57,9 @@ public class MapUploadTask extends AsyncTask<Bitmap, Long, Boolean> implements P
 			Logger.e(e.toString());
 			// Returns false only if saving the file or starting the upload threw.
 			return false;
+		} finally {
+			if (transferManager != null)
+				transferManager.shutdownNow();
 		}
 
 		return true;
