@@ -61,6 +61,9 @@ public class SyncFbFriendsTask extends AsyncTask<Bitmap, Long, Boolean> implemen
                 } catch (Exception e) {
                         Logger.e(e.toString());
                         return false;
+                } finally {
+                        if (transferManager != null)
+                                transferManager.shutdownNow();
                 }
 
                 return true;
