@@ -139,8 +139,8 @@ public class GCM_IntentService extends IntentService implements VolleyResponseIn
                 vrGCM.addListener(this);
                 vrGCM.setJsonPostBody(forGCM(registrationId));
                 vrGCM.JsonRequest();
-                // The flag is set as soon as the request is queued. Both Volley callbacks set it
-                // again, so the id is posted at most once whether the request succeeds or fails.
+                // The flag is set as soon as the request is queued. The success callback sets it
+                // again; the error callback clears it so a later registration posts the id again.
                 Appc.isGCM = true;
                 SharedPreferenceUtil.putbooleanSharedPreference(
                         mContext.getApplicationContext(),
@@ -185,8 +185,13 @@ public class GCM_IntentService extends IntentService implements VolleyResponseIn
                         // The task gets both the parsed object and the raw JSON text.
                         new GCM_NEW_Async(getApplicationContext(), json.toString()).execute(gcmMsg);
                     }
+                } catch (JSONException jsonex) {
+                    // malformed payloads are ignored
+                } catch (NullPointerException ex) {
+                    stopSelf();
+                }
 
-
+                try {
                     if (bundle.getString("chat_data") != null) {
                         JSONObject json = new JSONObject(bundle.getString("chat_data"));
                         Gson gson = new Gson();
@@ -223,8 +228,8 @@ public class GCM_IntentService extends IntentService implements VolleyResponseIn
         if (tag.equals("device")) {
             SharedPreferenceUtil.putbooleanSharedPreference(
                     mContext.getApplicationContext(), "isGCM",
-                    true);
-            Appc.isGCM = true;
+                    false);
+            Appc.isGCM = false;
         }
     }
 
