@@ -43,6 +43,7 @@ import org.json.JSONObject;
 public class ProfileAlbumUploadService extends Service implements VolleyResponseInterface{
     VolleyRequest vrPhoto;
     int startId=0;
+    int pendingUploads=0;
     FacebookPhoto facebookPhoto;
     public ProfileAlbumUploadService() {
     }
@@ -66,6 +67,7 @@ public class ProfileAlbumUploadService extends Service implements VolleyResponse
         // vrPhoto is assigned below, after this call. That works because the upload that uses it
         // starts from onPostExecute on the main thread, which runs only after this method returns.
         new ProfileAlbumDownloadTask(getApplicationContext()).execute(facebookPhoto);
+        pendingUploads++;
         Logger.e("start Service == "+ startId);
         // The tag "upload_photo" must match the check in VolleyJsonReturn, or the service is never
         // stopped.
@@ -92,7 +94,9 @@ public class ProfileAlbumUploadService extends Service implements VolleyResponse
             // VolleyErrorReturn does nothing, so only a successful reply stops the service.
             if(strTag.equals("upload_photo")){
                 Logger.e(response.toString());
-                stopSelf(startId);
+                if(--pendingUploads <= 0){
+                    stopSelf(startId);
+                }
             }
         }catch(Exception e){
 
