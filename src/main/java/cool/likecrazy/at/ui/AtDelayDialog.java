@@ -112,6 +112,7 @@ public class AtDelayDialog extends ProgressDialog {
             super.dismiss();
             set.cancel();
             mTimer.cancel();
+            finishTimer.cancel();
 
         } catch (Exception e) {
 
