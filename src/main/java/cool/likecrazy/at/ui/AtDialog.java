@@ -109,6 +109,7 @@ public class AtDialog extends ProgressDialog {
 			super.dismiss();
             set.cancel();
 			mTimer.cancel();
+			finishTimer.cancel();
 
 		} catch (Exception e) {
 			
