@@ -140,7 +140,11 @@ public class ImageShare2Dialog extends Dialog implements View.OnClickListener{
         // Every call, Facebook included, first adds the bitmap to the MediaStore. The returned
         // content Uri is what the intents share.
         String pathofBmp = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), shareBitmap, img_filename, null);
-        Uri bmpUri = Uri.parse(pathofBmp);
+        if (pathofBmp == null && type != 0) {
+            Logger.e("insertImage returned null");
+            return;
+        }
+        Uri bmpUri = pathofBmp == null ? null : Uri.parse(pathofBmp);
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 
         shareIntent.setType("image/*");
