@@ -147,7 +147,11 @@ public class ImageShareDialog extends Dialog implements View.OnClickListener {
         protected Boolean doInBackground(Bitmap... params) {
             // Reads the shareBitmap field; the bitmap passed to execute is not used. The stored
             // title is "serentrip" followed by title, so a null title adds the text "null".
-            bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(mContext.getContentResolver(), shareBitmap, "serentrip" + title, null));
+            String inserted = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), shareBitmap, "serentrip" + title, null);
+            if (inserted == null) {
+                return false;
+            }
+            bmpUri = Uri.parse(inserted);
             return true;
         }
 
@@ -214,6 +218,10 @@ public class ImageShareDialog extends Dialog implements View.OnClickListener {
             } else if (mContext.getClass() == ProfileActivity.class) {
                 ProfileActivity activity = (ProfileActivity) mContext;
                 activity.setOnProgress(false);
+            }
+
+            if (!aBoolean) {
+                return;
             }
 
             t = Appc.getInstance().getTracker(Appc.TrackerName.APP_TRACKER);
