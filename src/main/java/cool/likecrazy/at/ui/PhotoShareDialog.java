@@ -405,6 +405,10 @@ public class PhotoShareDialog extends Dialog implements android.view.View.OnClic
             String pathofBmp = MediaStore.Images.Media.insertImage(
                     mContext.getContentResolver(), shareBitmap,
                     filename,null);
+            if (pathofBmp == null) {
+                Logger.e("insertImage returned null");
+                return;
+            }
 
 
 
