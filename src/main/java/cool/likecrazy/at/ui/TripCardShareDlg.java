@@ -300,7 +300,7 @@ public class TripCardShareDlg extends Dialog implements View.OnClickListener{
             // inserts shareBitmap, not its bm argument.
             shareBitmap = params[0];
             bmpUri = SaveBitmapToFileCache(params[0]);
-            return true;
+            return bmpUri != null;
         }
 
         private Uri SaveBitmapToFileCache(Bitmap bm) {
@@ -314,7 +314,7 @@ public class TripCardShareDlg extends Dialog implements View.OnClickListener{
             // share intents and the media scan use.
             String pathofBmp = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), shareBitmap, filename, null);
 
-            return Uri.parse(pathofBmp);
+            return pathofBmp == null ? null : Uri.parse(pathofBmp);
 
         }
 
@@ -370,6 +370,10 @@ public class TripCardShareDlg extends Dialog implements View.OnClickListener{
                         activity.setOnProgress(false);
                     }
                 });
+            }
+
+            if (!aBoolean) {
+                return;
             }
 
             t = Appc.getInstance().getTracker(Appc.TrackerName.APP_TRACKER);
