@@ -89,7 +89,7 @@ public class UseCoinDlg extends Dialog {
         }
 
         // If the balance is short, the constructor itself opens the coin market with type 1 and
-        // cancels this dialog.
+        // cancels this dialog, which is then never shown.
         if(coin_balance<need_coin_balance) {
             Intent i = new Intent(mContext, CoinMarketActivity.class);
             i.putExtra("type", 1);
@@ -104,6 +104,14 @@ public class UseCoinDlg extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void show() {
+        if(coin_balance<need_coin_balance) {
+            return;
+        }
+        super.show();
     }
 
 }
