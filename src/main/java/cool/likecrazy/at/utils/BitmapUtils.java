@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import cool.likecrazy.at.Appc;
 import cool.likecrazy.at.objects.story_photo;
@@ -136,7 +136,7 @@ public class BitmapUtils {
         Glide.with(mContext)
                 .load("http://files.example/story_photo/" + photo.getStory_photo_url())
                 .asBitmap()
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new ViewTarget<ImageView, Bitmap>(imgView) {
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
                         super.onLoadStarted(placeholder);
