@@ -83,9 +83,9 @@ public class DateUtils {
 
         Calendar mCalendar = new GregorianCalendar();
         TimeZone mTimeZone = mCalendar.getTimeZone();
-        int mGMTOffset = mTimeZone.getRawOffset();
+        int mGMTOffset = mTimeZone.getOffset(cal.getTimeInMillis());
 
-        // Subtracting the raw offset from the current instant makes the local-zone formatter print
+        // Subtracting the zone offset (daylight saving included) from the current instant makes the local-zone formatter print
         // UTC wall time. At +09:00, a local 18:00 is written as 09:00. The
         // millisecond-to-millisecond convert returns the offset unchanged.
         long due=cal.getTimeInMillis() - TimeUnit.MILLISECONDS.convert(mGMTOffset, TimeUnit.MILLISECONDS);
@@ -202,13 +202,13 @@ public class DateUtils {
     /**
      * 날자형식 바꾸기
      * <p>
-     * "mmmm d" -> "MM월 dd일"
+     * "MMMM d" -> "MM월 dd일"
      *
      * @param up 서버에서 온 날자
      * @return 보기위해 변환된 date
      */
     public static String modtime(String up) throws Exception {
-        SimpleDateFormat sdf = new SimpleDateFormat("mmmm d", Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat("MMMM d", Locale.ENGLISH);
         Date date = sdf.parse(up);
 
         sdf.applyPattern("MM\uc6d4 dd\uc77c");
@@ -255,16 +255,16 @@ public class DateUtils {
              */
             Calendar mCalendar = new GregorianCalendar();
             TimeZone mTimeZone = mCalendar.getTimeZone();
-            int mGMTOffset = mTimeZone.getRawOffset();
+            int mGMTOffset = mTimeZone.getOffset(tCal.getTimeInMillis());
 
             /**
              * 메시지시간을 기준시간으로 돌린다.
              */
             Calendar cal = stringToCalendar(strDate);
-            // The string is parsed as device-local wall time, so adding the zone's raw offset
+            // The string is parsed as device-local wall time, so adding the zone's offset
             // turns it into the UTC instant it names. At +09:00, "2020-01-01 00:00:00" parses to
-            // 2019-12-31 15:00 UTC and becomes 2020-01-01 00:00 UTC. getRawOffset is the standard
-            // offset only, so daylight saving time is not included.
+            // 2019-12-31 15:00 UTC and becomes 2020-01-01 00:00 UTC. The offset includes daylight
+            // saving time.
             long due=cal.getTimeInMillis() + TimeUnit.MILLISECONDS.convert(mGMTOffset, TimeUnit.MILLISECONDS);
 
 
@@ -342,20 +342,24 @@ public class DateUtils {
 
             Calendar mCalendar = new GregorianCalendar();
             TimeZone mTimeZone = mCalendar.getTimeZone();
-            int mGMTOffset = mTimeZone.getRawOffset();
+            int mGMTOffset = mTimeZone.getOffset(cal.getTimeInMillis());
 
             long due=cal.getTimeInMillis() + TimeUnit.MILLISECONDS.convert(mGMTOffset, TimeUnit.MILLISECONDS);
             cal.setTimeInMillis(due);
 
             Calendar today = Calendar.getInstance();
 
-            // Only the DAY_OF_MONTH numbers are compared. Equal numbers give the clock time "h:mm
+            Calendar yesterday = (Calendar) today.clone();
+            yesterday.add(Calendar.DAY_OF_MONTH, -1);
+
+            // The calendar dates are compared. The same date gives the clock time "h:mm
             // aa", for example "3:05 PM".
-            if (today.get(Calendar.DAY_OF_MONTH) != cal.get(Calendar.DAY_OF_MONTH)) {
-                // If today's day number is exactly one more than the message's, the result is
-                // "Yesterday". For example, 15 against 14 gives "Yesterday", and any other
-                // difference gives "MMM d", such as "Mar 12".
-                if (today.get(Calendar.DAY_OF_MONTH) - cal.get(Calendar.DAY_OF_MONTH) == 1) {
+            if (today.get(Calendar.YEAR) != cal.get(Calendar.YEAR)
+                    || today.get(Calendar.DAY_OF_YEAR) != cal.get(Calendar.DAY_OF_YEAR)) {
+                // If the message falls on the day before today, the result is
+                // "Yesterday", and any other date gives "MMM d", such as "Mar 12".
+                if (yesterday.get(Calendar.YEAR) == cal.get(Calendar.YEAR)
+                        && yesterday.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) {
                     value = "Yesterday";
 
                 } else {
@@ -392,7 +396,7 @@ public class DateUtils {
 
             Calendar mCalendar = new GregorianCalendar();
             TimeZone mTimeZone = mCalendar.getTimeZone();
-            int mGMTOffset = mTimeZone.getRawOffset();
+            int mGMTOffset = mTimeZone.getOffset(cal.getTimeInMillis());
 
             long due=cal.getTimeInMillis() + TimeUnit.MILLISECONDS.convert(mGMTOffset, TimeUnit.MILLISECONDS);
             cal.setTimeInMillis(due);
@@ -443,9 +447,8 @@ public class DateUtils {
     public static Calendar down_stringToCalendar(String strDate) throws ParseException {
 
         String FORMAT_DATETIME = "MMM d, yyyy";
-        // No locale is given, so MMM is matched against month names in the device's default
-        // locale.
-        SimpleDateFormat sdf = new SimpleDateFormat(FORMAT_DATETIME);
+        // Locale.ENGLISH matches the English month abbreviations that OutFormDate writes.
+        SimpleDateFormat sdf = new SimpleDateFormat(FORMAT_DATETIME, Locale.ENGLISH);
         Date date = sdf.parse(strDate);
 
         Calendar cal = Calendar.getInstance();
@@ -562,6 +565,10 @@ public class DateUtils {
 
                     case 7:
                         SharedPreferenceUtil.putStringSharedPreference(mContext.getApplicationContext(), "last_join_create_time_" + userid, match_creat_date_get);
+                        break;
+
+                    case 8:
+                        SharedPreferenceUtil.putStringSharedPreference(mContext.getApplicationContext(), "last_join_new_create_time_" + userid, match_creat_date_get);
                         break;
                 }
             }
@@ -821,9 +828,9 @@ public class DateUtils {
             Calendar calendar = Calendar.getInstance();
             Calendar mCalendar = new GregorianCalendar();
             TimeZone mTimeZone = mCalendar.getTimeZone();
-            int mGMTOffset = mTimeZone.getRawOffset();
+            int mGMTOffset = mTimeZone.getOffset(calendar.getTimeInMillis());
 
-            // Like getNowUTMDateForm, this moves now back by the raw offset so it lines up with a
+            // Like getNowUTMDateForm, this moves now back by the zone offset so it lines up with a
             // UTC time string that stringToCalendar parses as local wall time.
             long due=calendar.getTimeInMillis() - TimeUnit.MILLISECONDS.convert(mGMTOffset, TimeUnit.MILLISECONDS);
             calendar.setTimeInMillis(due);
@@ -910,7 +917,7 @@ public class DateUtils {
 
             Calendar mCalendar = new GregorianCalendar();
             TimeZone mTimeZone = mCalendar.getTimeZone();
-            int mGMTOffset = mTimeZone.getRawOffset();
+            int mGMTOffset = mTimeZone.getOffset(now);
 
             Calendar cal = stringToCalendar(last);
             long due=cal.getTimeInMillis() + TimeUnit.MILLISECONDS.convert(mGMTOffset, TimeUnit.MILLISECONDS);
