@@ -233,6 +233,7 @@ public class JSON {
         try {
             JSONObject tagObject = new JSONObject();
             JSONObject itemObject = new JSONObject();
+            itemObject.put("trip_id", trip_id);
             itemObject.put("story_id", story_id);
             tagObject.put("event_cancel", itemObject);
             json = tagObject.toString();
