@@ -2658,9 +2658,9 @@ public class Utils {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Converts dp to pixels as px = dp × (densityDpi / DENSITY_DEFAULT), where DENSITY_DEFAULT
-        // is 160. The division is evaluated first, in int arithmetic, so the factor is a whole
-        // number before it multiplies dp. At 480 dpi the factor is 3, so 16 dp gives 48 px.
-        int px = dp * (metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+        // is 160. The factor is computed in float arithmetic, so fractional densities such as 1.5
+        // are kept, and the product is truncated to int. At 480 dpi the factor is 3, so 16 dp gives 48 px.
+        int px = (int) (dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 
         return px;
     }
@@ -2669,9 +2669,9 @@ public class Utils {
     {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        // The inverse of convertDpToPixel with the same whole-number factor, and the int division
-        // drops any remainder. At 480 dpi, 48 px gives 16 dp, and 50 px also gives 16 dp.
-        int dp = px / (metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+        // The inverse of convertDpToPixel with the same float factor, and the cast to int drops
+        // any fraction. At 480 dpi, 48 px gives 16 dp, and 50 px also gives 16 dp.
+        int dp = (int) (px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 
         return dp;
     }
