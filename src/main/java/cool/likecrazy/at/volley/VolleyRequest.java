@@ -109,16 +109,21 @@ public class VolleyRequest {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    // Listeners run in the order they were added. If one throws, later ones are
-                    // skipped and loading stays true.
+                    // Listeners run in the order they were added. If one throws, it is logged and
+                    // later ones still run.
                     for (VolleyResponseInterface vri : listeners) {
-                        vri.VolleyJsonReturn(tag,response);
+                        try {
+                            vri.VolleyJsonReturn(tag,response);
+                        }catch(Exception e){
+                            e.printStackTrace();
+                            Logger.e(e.toString());
+                        }
                     }
-                    setLoading(false);
                 }catch(Exception e){
                     e.printStackTrace();
                     Logger.e(e.toString());
                 }
+                setLoading(false);
             }
         };
 
@@ -142,7 +147,11 @@ public class VolleyRequest {
                         errMsg = "timeout";
                     }
                     for (VolleyResponseInterface vri : listeners) {
-                        vri.VolleyErrorReturn(tag,errCode,errMsg);
+                        try {
+                            vri.VolleyErrorReturn(tag,errCode,errMsg);
+                        }catch(Exception e){
+                            Logger.e(e.toString());
+                        }
                     }
                 }catch(Exception e){
                     Logger.e(e.toString());
