@@ -1,6 +1,7 @@
 package cool.likecrazy.at;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,10 +27,13 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
+import backend.BackendServer;
+
 import cool.likecrazy.at.activitys.IntroActivity;
 import cool.likecrazy.at.activitys.MainTabActivity;
 import cool.likecrazy.at.activitys.NotiViewActivity;
 import cool.likecrazy.at.gcms.GCM_IntentService;
+import cool.likecrazy.at.gcms.GCM_Utils;
 import cool.likecrazy.at.objects.EventReply;
 import cool.likecrazy.at.objects.Joy;
 import cool.likecrazy.at.utils.SharedPreferenceUtil;
@@ -117,6 +121,27 @@ public class PushTest extends BackendTest {
         assertEquals(me, devices.get(0).getInt("user_id"));
         assertEquals("GCM", devices.get(0).getString("device_type"));
         assertEquals(GCMRegistrar.getRegistrationId(app), devices.get(0).getString("device_id"));
+    }
+
+    @Test
+    public void aDeviceTheServerDidNotGetIsPostedAtTheNextRegistration() throws Exception {
+        int me = signIn(14, "Mina");
+        BackendServer down = BackendServer.start(0);
+        Constants.api_url_v3 = down.baseUrl();
+        down.stop();
+        boolean[] answered = {false};
+        Appc.getRequestQueue(app).addRequestFinishedListener(request -> answered[0] = true);
+        GCM_Utils.init_GCM(app);
+        runIntentService("com.google.android.c2dm.intent.REGISTRATION");
+        waitFor(() -> answered[0]);
+        assertFalse(SharedPreferenceUtil.getbooleanSharedPreference(app, "isGCM"));
+
+        // The server is back; the push service hands the id out again.
+        Constants.api_url_v3 = server.baseUrl();
+        GCMRegistrar.register(app, "YOUR_GCM_SENDER_ID");
+        runIntentService("com.google.android.c2dm.intent.REGISTRATION");
+        waitFor(() -> !server.rows("devices").isEmpty());
+        assertEquals(me, server.rows("devices").get(0).getInt("user_id"));
     }
 
     @Test

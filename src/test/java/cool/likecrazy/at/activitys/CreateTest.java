@@ -151,6 +151,15 @@ public class CreateTest extends BackendTest {
         waitFor(() -> feedHas(tabs, story.optInt("story_id")));
     }
 
+    /** A story for a trip the server does not have (deleted meanwhile): the screen closes. */
+    @Test
+    public void writeStoryOnAMissingTripClosesTheScreen() throws Exception {
+        signIn(36, "Mina");
+        Intent open = new Intent().putExtra("trip_id", 9999).putExtra("create_type", 1);
+        CreateStoryActivity write = Robolectric.buildActivity(CreateStoryActivity.class, open).setup().get();
+        waitFor(write::isFinishing);
+    }
+
     /** Job 5: edit a trip's dates from its "more" menu. */
     @Test
     public void editTripDates() throws Exception {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -17,10 +18,13 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,6 +32,7 @@ import cool.likecrazy.at.Appc;
 import cool.likecrazy.at.BackendTest;
 import cool.likecrazy.at.R;
 import cool.likecrazy.at.activitys.Fragments.EventListFragment;
+import cool.likecrazy.at.objects.EventReply;
 import cool.likecrazy.at.ui.UseCoinDlg;
 
 public class EventsTest extends BackendTest {
@@ -162,6 +167,29 @@ public class EventsTest extends BackendTest {
         Activity page = tapLink(theirs, (TextView) inRow(list, "See you at 7: https://example.org/guide", R.id.txt_reply_item_msg));
         assertEquals(NotiViewActivity.class, page.getClass());
         assertEquals("https://example.org/guide", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aMessageThatComesWhileTheChatIsNotOnScreenStaysUnread() throws Exception {
+        hostEvent();
+        member();
+        signIn(1002, "Joiner");
+        MainTabActivity tabs = open(MainTabActivity.class, new Intent());
+        EventListFragment chats = (EventListFragment) tabs.mPagerAdapter.getItem(1);
+        waitFor(() -> chats.mFeedArrayList.size() == 1);
+        ActivityController<EventDetailActivity> chat = Robolectric.buildActivity(EventDetailActivity.class, chat()).setup();
+        waitFor(() -> !chat.get().isProgress());
+        chat.pause().stop();
+
+        String replies = "trip/" + trip + "/story/" + story + "/event/reply";
+        int id = call("POST", replies, new JSONObject().put("user_id", host).put("event_reply_text", "Still on?")).getInt("event_reply_id");
+        // Later than the join's message, which the server may have stamped in the same second.
+        JSONObject message = call("GET", replies + "/" + id, null).getJSONObject("event_reply")
+                .put("event_reply_create_time", "2099-01-01 00:00:00");
+        tabs.sendBroadcast(new Intent("EVENT_STORY_REPLY").putExtra("story_id", story)
+                .putExtra("event_reply", new Gson().fromJson(message.toString(), EventReply.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, inRow(list(chats), "Still on?", R.id.img_event_new).getVisibility());
     }
 
     @Test

@@ -142,6 +142,25 @@ public class TabsTest extends BackendTest {
     }
 
     @Test
+    public void tappingTheLoadingRowWhileTheNextPageLoadsOpensNothing() throws Exception {
+        replies(signUp(200, "Jun"), 11);
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        JoyListFragment joys = (JoyListFragment) tabs.mPagerAdapter.getItem(2);
+        ListView list = joys.getView().findViewById(R.id.main_joy_listView);
+        tabs.tab4.select();
+        waitFor(() -> list.getAdapter().getCount() == 11);
+        item(list, 0);
+        joys.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        View footer = item(list, 10);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+
+        list.performItemClick(footer, 10, 0);
+        assertNull(shadowOf(tabs).getNextStartedActivity());
+        waitFor(() -> footer.getVisibility() == View.GONE);
+        assertEquals(12, list.getAdapter().getCount());
+    }
+
+    @Test
     public void tappingANotificationOpensTheScreenItsTypeNames() throws Exception {
         int jun = signUp(200, "Jun"), r = replies(jun, 1);
         JSONObject stored = server.rows("notifications").get(0);
