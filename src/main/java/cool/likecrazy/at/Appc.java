@@ -657,16 +657,15 @@ public class Appc extends Application {
     }
 
     /**
-     * 30 * 60 * 1000 = 1800000 ms. The variable names say min5, but the window here is thirty
-     * minutes.
+     * 30 * 60 * 1000 = 1800000 ms.
      */
     public static boolean isAfter30_Min( Context mContext ){
         Calendar calendar = Calendar.getInstance();
         long now = calendar.getTimeInMillis();
         long last = getLastTime(mContext);
-        long min5 = 30 * 60 * 1000;
-        long lastmin5 = last + min5;
-        if ( now > lastmin5 ) {
+        long min30 = 30 * 60 * 1000;
+        long lastmin30 = last + min30;
+        if ( now > lastmin30 ) {
             return true;
         }
         return false;
