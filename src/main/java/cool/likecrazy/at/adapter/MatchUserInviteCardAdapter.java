@@ -43,8 +43,8 @@ public class MatchUserInviteCardAdapter extends RecyclerView.Adapter<MatchUserIn
      * Sentinel user ids, not adapter positions. getItemViewType maps -1 to HEADER_VIEW and -3 to
      * FOOTER_VIEW.
      */
-    private static int HAEDER_POSITION = -1;
-    private static int FOOTER_POSITION = -3;
+    private static int HEADER_USER_ID = -1;
+    private static int FOOTER_USER_ID = -3;
 
     Context mContext;
     ArrayList<Invite> items;
@@ -201,7 +201,7 @@ public class MatchUserInviteCardAdapter extends RecyclerView.Adapter<MatchUserIn
 
         // Examples: user id -1 gives HEADER_VIEW (1), -3 gives FOOTER_VIEW (3), and any other id
         // gives the default type 0, which becomes a card.
-        return items.get(position).getUser_id() == HAEDER_POSITION ? HEADER_VIEW : items.get(position).getUser_id() == FOOTER_POSITION ? FOOTER_VIEW : super.getItemViewType(position);
+        return items.get(position).getUser_id() == HEADER_USER_ID ? HEADER_VIEW : items.get(position).getUser_id() == FOOTER_USER_ID ? FOOTER_VIEW : super.getItemViewType(position);
     }
 
     @Override
