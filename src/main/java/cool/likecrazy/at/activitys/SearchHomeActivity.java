@@ -45,7 +45,7 @@ public class SearchHomeActivity extends BaseActivity implements VolleyResponseIn
 	RecyclerView citylistView;
 	VolleyRequest vrCityList, vrLocation;
 	public List<City> mCityList = new ArrayList<City>();
-	public SearchHomeCardAdapter mSearchCityCardAdapter;
+	public SearchHomeCardAdapter mSearchHomeCardAdapter;
 	public LinearLayoutManager mLayoutManager;
 	public AtDialog pbdlg;
 	public LinearLayout no_con_layout, no_city_layout;
@@ -153,8 +153,8 @@ public class SearchHomeActivity extends BaseActivity implements VolleyResponseIn
 		vrLocation.addListener(this);
 		
 		// Unlike the city search, the adapter also receives vrLocation.
-		mSearchCityCardAdapter = new SearchHomeCardAdapter(this, mCityList, type, trip_id, vrLocation);
-		citylistView.setAdapter(mSearchCityCardAdapter);
+		mSearchHomeCardAdapter = new SearchHomeCardAdapter(this, mCityList, type, trip_id, vrLocation);
+		citylistView.setAdapter(mSearchHomeCardAdapter);
 		vrCityList = new VolleyRequest(true, "user/" + Appc.my_user_id + "/cities", "search_city_list", 0, 0, 0);
 		vrCityList.addListener(this);
 		vrCityList.JsonRequest();
@@ -193,10 +193,10 @@ public class SearchHomeActivity extends BaseActivity implements VolleyResponseIn
 					if (edt_search_city.getText().length() == 0) {
 						// An empty field restores the popular list rather than filtering on "".
 						// Any other text is filtered by the adapter.
-						mSearchCityCardAdapter.setList(mPopularCityList);
+						mSearchHomeCardAdapter.setList(mPopularCityList);
 						setNo_city_layout(false);
 					} else {
-						mSearchCityCardAdapter.getFilter().filter(s);
+						mSearchHomeCardAdapter.getFilter().filter(s);
 
 					}
 				} catch (Exception e) {
@@ -306,10 +306,10 @@ public class SearchHomeActivity extends BaseActivity implements VolleyResponseIn
 				Type listType = new TypeToken<List<City>>() {
 				}.getType();
 				mCityList = gson.fromJson(profileArray.toString(), listType);
-				mSearchCityCardAdapter.setAllList(mCityList);
+				mSearchHomeCardAdapter.setAllList(mCityList);
 				// The first cities are shown while the search field is empty
 				mPopularCityList = new ArrayList<City>(mCityList.subList(0, Math.min(50, mCityList.size())));
-				mSearchCityCardAdapter.setList(mPopularCityList);
+				mSearchHomeCardAdapter.setList(mPopularCityList);
 				
 			} else {
 				Logger.e(response.getString("message"));

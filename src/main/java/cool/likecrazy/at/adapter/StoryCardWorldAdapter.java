@@ -1675,10 +1675,10 @@ public class StoryCardWorldAdapter extends RecyclerView.Adapter<StoryCardWorldAd
             vrEventJoinChat.JsonRequest();
             mainTabActivity.setProgress(true);
         } else if (mContext instanceof StoryListMatchActivity) {
-            StoryListMatchActivity mainTabActivity = (StoryListMatchActivity) mContext;
-            vrEventJoinChat.addListener(mainTabActivity);
+            StoryListMatchActivity storyListMatchActivity = (StoryListMatchActivity) mContext;
+            vrEventJoinChat.addListener(storyListMatchActivity);
             vrEventJoinChat.JsonRequest();
-            mainTabActivity.setProgress(true);
+            storyListMatchActivity.setProgress(true);
         }
 
     }

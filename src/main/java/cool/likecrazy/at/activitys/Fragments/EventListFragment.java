@@ -52,7 +52,7 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
     public ArrayList<Story> mFeedArrayList = new ArrayList<>();
     public LinearLayoutManager mLayoutManager;
     RecyclerView feedlistView;
-    public EventCardAdapter mStoryCardWorldAdapter;
+    public EventCardAdapter mEventCardAdapter;
 
     LinearLayout no_con_layout, update_layout, no_event_layout;
     SwipeRefreshLayout mSwipeRefreshLayout;
@@ -208,8 +208,8 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
         feedlistView.setLayoutManager(mLayoutManager);
         // The adapter is built over mFeedArrayList. Every change to that list here is followed by
         // notifyDataSetChanged.
-        mStoryCardWorldAdapter = new EventCardAdapter(getActivity(), mFeedArrayList, Page);
-        feedlistView.setAdapter(mStoryCardWorldAdapter);
+        mEventCardAdapter = new EventCardAdapter(getActivity(), mFeedArrayList, Page);
+        feedlistView.setAdapter(mEventCardAdapter);
 
         feedlistView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -237,7 +237,7 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
                             item.setStory_id(-3);
 
                             mFeedArrayList.add(item);
-                            mStoryCardWorldAdapter.notifyDataSetChanged();
+                            mEventCardAdapter.notifyDataSetChanged();
                             //로딩중 받기
                             Page++;
 
@@ -473,7 +473,7 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
                     }
                 }
 
-                mStoryCardWorldAdapter.notifyDataSetChanged();
+                mEventCardAdapter.notifyDataSetChanged();
 
                 // Re-arms the scroll listener. Until this runs, no further page is requested.
                 loading = true;
@@ -511,7 +511,7 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
             if (Page > 1) {
                 Page--;
             }
-            mStoryCardWorldAdapter.notifyDataSetChanged();
+            mEventCardAdapter.notifyDataSetChanged();
         }
         loading = true;
     }
@@ -636,7 +636,7 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
                         // The reply count comes from the broadcast. It is not recalculated
                         // locally.
                         mFeedArrayList.get(i).setReply_count(reply_count);
-                        mStoryCardWorldAdapter.notifyDataSetChanged();
+                        mEventCardAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -654,7 +654,7 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
                     Story story = mFeedArrayList.get(i);
                     //해당 항목을 갱신해준다.
                     if (story.getStory_id() == story_id) {
-                        mStoryCardWorldAdapter.notifyDataSetChanged();
+                        mEventCardAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -674,7 +674,7 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
                     //해당 항목의 참가 상태를 변경해준다.
                     if (story.getStory_id() == story_id) {
                         mFeedArrayList.get(i).setJoin_accept(1);
-                        mStoryCardWorldAdapter.notifyDataSetChanged();
+                        mEventCardAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -694,7 +694,7 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
                     //해당 항목의 참가 상태를 변경해준다.
                     if (story.getStory_id() == story_id) {
                         mFeedArrayList.get(i).setJoin_accept(0);
-                        mStoryCardWorldAdapter.notifyDataSetChanged();
+                        mEventCardAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -718,14 +718,14 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
                                 //해당 항목 일치.
                                 Story store = mFeedArrayList.get(i);
                                 //일단 지워준후
-                                mStoryCardWorldAdapter.remove(i);
+                                mEventCardAdapter.remove(i);
                                 //최신걸로 바꿔준다.
                                 store.setLast_event_reply_text(event_reply.getEvent_reply_text());
                                 store.setLast_event_reply_create_time(event_reply.getEvent_reply_create_time());
                                 store.setLast_event_reply_type(event_reply.getEvent_reply_type());
                                 //최상위에 추가한다.
                                 mFeedArrayList.add(0, store);
-                                mStoryCardWorldAdapter.notifyDataSetChanged();
+                                mEventCardAdapter.notifyDataSetChanged();
 
                                 // A reply arriving while another tab is showing always lights the
                                 // badge, with a count of at least 1.
@@ -758,7 +758,7 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
                     Story story = mFeedArrayList.get(i);
                     //해당 항목을 갱신해준다.
                     if (story.getStory_id() == story_id) {
-                        mStoryCardWorldAdapter.notifyDataSetChanged();
+                        mEventCardAdapter.notifyDataSetChanged();
                     }
                 }
             }

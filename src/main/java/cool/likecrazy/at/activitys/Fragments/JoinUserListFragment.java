@@ -55,7 +55,7 @@ public class JoinUserListFragment extends Fragment  implements VolleyResponseInt
     public Story story;
     RecyclerView userlist_listview;
     public LinearLayoutManager mLayoutManager;
-    public JoinUserCardAdapter mMatchUserCardAdapter;
+    public JoinUserCardAdapter mJoinUserCardAdapter;
     ArrayList<Join> userArrayList = new ArrayList<Join>();
     Tracker t;
 
@@ -90,7 +90,7 @@ public class JoinUserListFragment extends Fragment  implements VolleyResponseInt
                             // Join_accept 2 is one of the two states that non-hosts are shown in
                             // parsing, so the row stays visible to them.
                             user.setJoin_accept(2); //Join_accept
-                            mMatchUserCardAdapter.notifyDataSetChanged();
+                            mJoinUserCardAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -114,7 +114,7 @@ public class JoinUserListFragment extends Fragment  implements VolleyResponseInt
                         if (user_id == user.getUser_id()) {
                             // An ignored entry leaves the list instead of taking a new state.
                             userArrayList.remove(x); //Join_ignore
-                            mMatchUserCardAdapter.notifyDataSetChanged();
+                            mJoinUserCardAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -287,7 +287,7 @@ public class JoinUserListFragment extends Fragment  implements VolleyResponseInt
         // parsing only appends, so the old rows are cleared first; without this, a refresh would
         // list every entry twice.
         userArrayList.clear();
-        mMatchUserCardAdapter.notifyDataSetChanged();
+        mJoinUserCardAdapter.notifyDataSetChanged();
         vrUser.JsonRequest();
 
         // Each refresh also sends a screen-view hit.
@@ -308,9 +308,9 @@ public class JoinUserListFragment extends Fragment  implements VolleyResponseInt
 
         // isHost is still false here. The host flag reaches the adapter later, through setHost in
         // parsing.
-        mMatchUserCardAdapter = new JoinUserCardAdapter(getActivity(),userArrayList,story, type_id,trip_id,isHost);
+        mJoinUserCardAdapter = new JoinUserCardAdapter(getActivity(),userArrayList,story, type_id,trip_id,isHost);
 
-        userlist_listview.setAdapter(mMatchUserCardAdapter);
+        userlist_listview.setAdapter(mJoinUserCardAdapter);
     }
 
     private void parsing(JSONObject json) {
@@ -328,7 +328,7 @@ public class JoinUserListFragment extends Fragment  implements VolleyResponseInt
                     // the adapter.
                     int host_id =json.getInt("user_id");
                     trip_id = json.getInt("trip_id");
-                    mMatchUserCardAdapter.setTrip_id(trip_id);
+                    mJoinUserCardAdapter.setTrip_id(trip_id);
 
                     jsonArray = json.getJSONArray("join");
 
@@ -362,15 +362,15 @@ public class JoinUserListFragment extends Fragment  implements VolleyResponseInt
                         user.setUser_id(-1);
                         Join user2 = new Join();
                         user2.setUser_id(-2);
-                        mMatchUserCardAdapter.setHost(true);
+                        mJoinUserCardAdapter.setHost(true);
                         userArrayList.add(0,user);
                         userArrayList.add(user2);
                     }else{
-                        mMatchUserCardAdapter.setHost(false);
+                        mJoinUserCardAdapter.setHost(false);
                     }
 
 
-                    mMatchUserCardAdapter.notifyDataSetChanged();
+                    mJoinUserCardAdapter.notifyDataSetChanged();
 
                 } else {
                     // When the server reports an error, only its message is logged and the list is

@@ -49,7 +49,7 @@ public class LoungeListFragment extends Fragment implements VolleyResponseInterf
     SwipeRefreshLayout mSwipeRefreshLayout;
     RecyclerView feedlistView;
     public LinearLayoutManager mLayoutManager;
-    public LoungeCardAdapter mStoryCardWorldAdapter;
+    public LoungeCardAdapter mLoungeCardAdapter;
     public ArrayList<Story> mFeedArrayList = new ArrayList<>();
     public int newEventCnt = 0;
 
@@ -166,8 +166,8 @@ public class LoungeListFragment extends Fragment implements VolleyResponseInterf
         mLayoutManager = new LinearLayoutManager(getActivity());
         feedlistView.setLayoutManager(mLayoutManager);
 
-        mStoryCardWorldAdapter = new LoungeCardAdapter(getActivity(), mFeedArrayList, Page);
-        feedlistView.setAdapter(mStoryCardWorldAdapter);
+        mLoungeCardAdapter = new LoungeCardAdapter(getActivity(), mFeedArrayList, Page);
+        feedlistView.setAdapter(mLoungeCardAdapter);
         feedlistView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -360,7 +360,7 @@ public class LoungeListFragment extends Fragment implements VolleyResponseInterf
                 }
 
 
-                mStoryCardWorldAdapter.notifyDataSetChanged();
+                mLoungeCardAdapter.notifyDataSetChanged();
 
                 // Allows the scroll listener to request the next page now that this one has been
                 // added.
@@ -404,7 +404,7 @@ public class LoungeListFragment extends Fragment implements VolleyResponseInterf
         vrFeed.setLastPage(false);
         vrFeed.setLoading(true);
         mFeedArrayList.clear();
-        mStoryCardWorldAdapter.update();
+        mLoungeCardAdapter.update();
         // The new request starts with its own loading and last-page state; the two calls above
         // only changed the previous object.
         vrFeed = new VolleyRequest(true, "user/" + user_id + "/stories/event", "feed", 0, 1,0);
@@ -469,7 +469,7 @@ public class LoungeListFragment extends Fragment implements VolleyResponseInterf
                     if (feed.getStory_id() == story_id) {
                         mFeedArrayList.get(i).setLiked(liked);
                         mFeedArrayList.get(i).setLike_count(like_count);
-                        mStoryCardWorldAdapter.notifyDataSetChanged();
+                        mLoungeCardAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -489,7 +489,7 @@ public class LoungeListFragment extends Fragment implements VolleyResponseInterf
 
                     if (feed.getStory_id() == story_id) {
                         mFeedArrayList.get(i).setReply_count(reply_count);
-                        mStoryCardWorldAdapter.notifyDataSetChanged();
+                        mLoungeCardAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -511,7 +511,7 @@ public class LoungeListFragment extends Fragment implements VolleyResponseInterf
 
                     if (feed.getStory_id() == story_id) {
                         mFeedArrayList.get(i).setReply_count(reply_count);
-                        mStoryCardWorldAdapter.notifyDataSetChanged();
+                        mLoungeCardAdapter.notifyDataSetChanged();
 
                     }
                 }
@@ -559,7 +559,7 @@ public class LoungeListFragment extends Fragment implements VolleyResponseInterf
 
                     if (feed.getStory_id() == story_id) {
                         mFeedArrayList.get(i).setJoin_accept(1);
-                        mStoryCardWorldAdapter.notifyDataSetChanged();
+                        mLoungeCardAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -578,7 +578,7 @@ public class LoungeListFragment extends Fragment implements VolleyResponseInterf
 
                     if (feed.getStory_id() == story_id) {
                         mFeedArrayList.get(i).setJoin_accept(0);
-                        mStoryCardWorldAdapter.notifyDataSetChanged();
+                        mLoungeCardAdapter.notifyDataSetChanged();
                     }
                 }
             }

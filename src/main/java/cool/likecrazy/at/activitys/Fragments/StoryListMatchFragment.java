@@ -105,7 +105,7 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
     Tracker t;
     private OnFragmentInteractionListener mListener;
     public LinearLayoutManager mLayoutManager;
-    StoryListMatchActivity mainTabActivity;
+    StoryListMatchActivity storyListMatchActivity;
     HashMap<Integer, NativeAd> mNativeAdHashMap = new HashMap<>();
     boolean isChangedOrder = false;
     int Page = 1;
@@ -168,7 +168,7 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
         }
         // The host must be a StoryListMatchActivity; onAttach additionally requires it to
         // implement OnFragmentInteractionListener.
-        mainTabActivity = (StoryListMatchActivity)getActivity();
+        storyListMatchActivity = (StoryListMatchActivity)getActivity();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
         // mCreateTrip.
         vrCreateTrip.cancelReq();
         vrCreateTrip.addListener(this);
-        mainTabActivity.setProgress(true);
+        storyListMatchActivity.setProgress(true);
 
         if (!Appc.CheckConnection(getActivity())) {
             no_con_layout.setVisibility(View.VISIBLE);
@@ -384,8 +384,8 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
         if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
-        if (mainTabActivity.isProgressShowing()) {
-            mainTabActivity.setProgress(false);
+        if (storyListMatchActivity.isProgressShowing()) {
+            storyListMatchActivity.setProgress(false);
         }
 
         if ("feed".equals(tag)) {
@@ -397,8 +397,8 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
 
             parsing(json);
             loading = true;
-            if (mainTabActivity.isProgressShowing()) {
-                mainTabActivity.setProgress(false);
+            if (storyListMatchActivity.isProgressShowing()) {
+                storyListMatchActivity.setProgress(false);
             }
         }
 
@@ -407,8 +407,8 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
         }
 
         if ("create_trip_story_list".equals(tag)) {
-            if (mainTabActivity.isProgressShowing()) {
-                mainTabActivity.setProgress(false);
+            if (storyListMatchActivity.isProgressShowing()) {
+                storyListMatchActivity.setProgress(false);
             }
             parsingCreateTrip(json);
         }
@@ -433,8 +433,8 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
         if ("feed".equals(tag)) {
             loading = true;
         }
-        if (mainTabActivity.isProgressShowing()) {
-            mainTabActivity.setProgress(false);
+        if (storyListMatchActivity.isProgressShowing()) {
+            storyListMatchActivity.setProgress(false);
         }
         // A button shown by an earlier response is hidden when a request fails.
         if (floating) {
@@ -856,8 +856,8 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
      * spinner.
      */
     public void setLoad(){
-        if (!mainTabActivity.isProgressShowing()) {
-            mainTabActivity.setProgress(true);
+        if (!storyListMatchActivity.isProgressShowing()) {
+            storyListMatchActivity.setProgress(true);
         }
         Page = 1;
         vrFeed.setLastPage(false);
@@ -1011,7 +1011,7 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
     public void CreateTrip() {
         vrCreateTrip.setJsonPostBody(forTrip(mCreateTrip));
         vrCreateTrip.JsonRequest();
-        mainTabActivity.setProgress(true);
+        storyListMatchActivity.setProgress(true);
     }
 
 

@@ -43,12 +43,12 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
     private int user_id;
     public LinearLayoutManager mLayoutManager;
     public ArrayList<Story> mFeedArrayList = new ArrayList<Story>();
-    public StoryCardSearchAdapter mStoryCardWorldAdapter;
+    public StoryCardSearchAdapter mStoryCardSearchAdapter;
     RecyclerView feedlistView;
     int Page = 1;
     SwipeRefreshLayout mSwipeRefreshLayout;
     VolleyRequest vrFeed;
-    SerenMainActivity mainTabActivity;
+    SerenMainActivity serenMainActivity;
     int pastVisiblesItems, visibleItemCount, totalItemCount;
     Tracker t;
     LinearLayout no_con_layout, update_layout;
@@ -103,7 +103,7 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
                     if (feed.getStory_id() == story_id) {
                         mFeedArrayList.get(i).setLiked(liked);
                         mFeedArrayList.get(i).setLike_count(like_count);
-                        mStoryCardWorldAdapter.notifyDataSetChanged();
+                        mStoryCardSearchAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -122,7 +122,7 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
                     Story feed = mFeedArrayList.get(i);
                     if (feed.getStory_id() == story_id) {
                         mFeedArrayList.get(i).setReply_count(reply_count);
-                        mStoryCardWorldAdapter.notifyDataSetChanged();
+                        mStoryCardSearchAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -139,7 +139,7 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
                     Story feed = mFeedArrayList.get(i);
                     if (feed.getStory_id() == story_id) {
                         mFeedArrayList.get(i).setReply_count(reply_count);
-                        mStoryCardWorldAdapter.notifyDataSetChanged();
+                        mStoryCardSearchAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -188,7 +188,7 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
                     if (feed.getStory_id() == story_id) {
                         // A join sets join_accept to 1; EventCancelReceiver sets it back to 0.
                         mFeedArrayList.get(i).setJoin_accept(1);
-                        mStoryCardWorldAdapter.notifyDataSetChanged();
+                        mStoryCardSearchAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -203,7 +203,7 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
                     Story feed = mFeedArrayList.get(i);
                     if (feed.getStory_id() == story_id) {
                         mFeedArrayList.get(i).setJoin_accept(0);
-                        mStoryCardWorldAdapter.notifyDataSetChanged();
+                        mStoryCardSearchAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -230,7 +230,7 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
         }
         // The host must be a SerenMainActivity, otherwise this cast throws ClassCastException; the
         // progress indicator is driven through it.
-        mainTabActivity = (SerenMainActivity) getActivity();
+        serenMainActivity = (SerenMainActivity) getActivity();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
         vrFeed = new VolleyRequest(true, Appc.stories_qeury, "feed", 0, 1, user_id);
         vrFeed.addListener(this);
         vrFeed.JsonRequest();
-        mainTabActivity.setProgress(true);
+        serenMainActivity.setProgress(true);
         return v;
     }
 
@@ -305,8 +305,8 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
         mLayoutManager = new LinearLayoutManager(getActivity());
         feedlistView.setLayoutManager(mLayoutManager);
         // Page is an int passed by value, so later page changes do not reach the adapter.
-        mStoryCardWorldAdapter = new StoryCardSearchAdapter(getActivity(), mFeedArrayList, Page);
-        feedlistView.setAdapter(mStoryCardWorldAdapter);
+        mStoryCardSearchAdapter = new StoryCardSearchAdapter(getActivity(), mFeedArrayList, Page);
+        feedlistView.setAdapter(mStoryCardSearchAdapter);
         feedlistView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -329,7 +329,7 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
                         Page++;
                         vrFeed.setPage(Page);
                         vrFeed.JsonRequest();
-                        mainTabActivity.setProgress(true);
+                        serenMainActivity.setProgress(true);
                         // Only pages 2 to 9 are reported, with the page number appended to the
                         // action, e.g. page 3 sends stories_acition_name + "3".
                         if (Page >= 2 && Page < 10) {
@@ -420,8 +420,8 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
         if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
-        if (mainTabActivity.isProgressShowing()) {
-            mainTabActivity.setProgress(false);
+        if (serenMainActivity.isProgressShowing()) {
+            serenMainActivity.setProgress(false);
         }
 
         // When the device is offline at response time, the response is dropped and the
@@ -449,8 +449,8 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
     public void VolleyErrorReturn(String tag, int code, String message) {
         vrFeed.setLoading(false);
         loading = true;
-        if (mainTabActivity.isProgressShowing()) {
-            mainTabActivity.setProgress(false);
+        if (serenMainActivity.isProgressShowing()) {
+            serenMainActivity.setProgress(false);
         }
         if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
@@ -492,7 +492,7 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
                     feed = gson.fromJson(object.toString(), Story.class);
                     mFeedArrayList.add(feed);
                 }
-                mStoryCardWorldAdapter.notifyDataSetChanged();
+                mStoryCardSearchAdapter.notifyDataSetChanged();
                 // Re-arms the scroll listener for the next page.
                 loading = true;
             } else {
@@ -521,7 +521,7 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
         vrFeed.setLastPage(false);
         vrFeed.setLoading(true);
         mFeedArrayList.clear();
-        mStoryCardWorldAdapter.update();
+        mStoryCardSearchAdapter.update();
         if (isRefresh) {
             Appc.init_stories_query();
         }else{
@@ -550,7 +550,7 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
         vrFeed.setLastPage(false);
         vrFeed.setLoading(true);
         mFeedArrayList.clear();
-        mStoryCardWorldAdapter.update();
+        mStoryCardSearchAdapter.update();
         vrFeed = new VolleyRequest(true,  Appc.stories_qeury, "feed", 0, 1, user_id);
         vrFeed.addListener(this);
         vrFeed.JsonRequest();
