@@ -96,7 +96,7 @@ public class ImageShare2Dialog extends Dialog implements View.OnClickListener{
      * Builds only a title for the MediaStore entry and writes nothing. Title "Paris" gives
      * "serentripParis"; a null title gives "serentripnull".
      */
-    private String SaveBitmapToFileCache(Bitmap bm){
+    private String mediaStoreTitle(Bitmap bm){
         String img_name = "serentrip"+title ;
         return img_name;
     }
@@ -136,7 +136,7 @@ public class ImageShare2Dialog extends Dialog implements View.OnClickListener{
      * insert.
      */
     public void snsShare(int type){
-        String img_filename = SaveBitmapToFileCache(shareBitmap);
+        String img_filename = mediaStoreTitle(shareBitmap);
         // Every call, Facebook included, first adds the bitmap to the MediaStore. The returned
         // content Uri is what the intents share.
         String pathofBmp = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), shareBitmap, img_filename, null);

@@ -334,13 +334,13 @@ public class PhotoShareDialog extends Dialog implements android.view.View.OnClic
         protected Boolean doInBackground(Bitmap... params) {
             // Stores the same bitmap that snsShare passed in.
             shareBitmap = params[0];
-            filename = SaveBitmapToFileCache(params[0]);
+            filename = mediaStoreTitle(params[0]);
 
             return true;
         }
 
         // only builds the name; the image itself is stored through MediaStore later
-        private String SaveBitmapToFileCache(Bitmap bm) {
+        private String mediaStoreTitle(Bitmap bm) {
             return "serentrip"+title;
         }
 
