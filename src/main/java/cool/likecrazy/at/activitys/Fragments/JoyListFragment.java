@@ -369,10 +369,10 @@ public class JoyListFragment extends Fragment implements VolleyResponseInterface
             case 603:
             case 604:
             case 605:
-                Intent i6 = new Intent(getActivity(), CreateStoryActivity.class);
-                i6.putExtra("trip_id", mJoy.getRedirect_trip_id());
-                i6.putExtra("create_type", 1);
-                startActivity(i6);
+                Intent createStory = new Intent(getActivity(), CreateStoryActivity.class);
+                createStory.putExtra("trip_id", mJoy.getRedirect_trip_id());
+                createStory.putExtra("create_type", 1);
+                startActivity(createStory);
                 break;
             case 800:
             case 801:
@@ -390,10 +390,10 @@ public class JoyListFragment extends Fragment implements VolleyResponseInterface
             case 813:
             case 814:
             case 815:
-                Intent i8 = new Intent(getActivity(), StoryListTripActivity.class);
-                i8.putExtra("intent_type", 4);
-                i8.putExtra("trip_id",mJoy.getRedirect_trip_id());
-                startActivity(i8);
+                Intent tripStories = new Intent(getActivity(), StoryListTripActivity.class);
+                tripStories.putExtra("intent_type", 4);
+                tripStories.putExtra("trip_id",mJoy.getRedirect_trip_id());
+                startActivity(tripStories);
                 break;
             case 900:
             case 901:
@@ -416,9 +416,9 @@ public class JoyListFragment extends Fragment implements VolleyResponseInterface
             case 918:
             case 919:
             case 920:
-                Intent i9 = new Intent(getActivity(), DetailActivity.class);
-                i9.putExtra("story_id",mJoy.getRedirect_trip_id());
-                getActivity().startActivity(i9);
+                Intent storyDetail = new Intent(getActivity(), DetailActivity.class);
+                storyDetail.putExtra("story_id",mJoy.getRedirect_trip_id());
+                getActivity().startActivity(storyDetail);
                 break;
             case 1000:
             case 1001:
@@ -444,32 +444,32 @@ public class JoyListFragment extends Fragment implements VolleyResponseInterface
             case 1203:
             case 1204:
             case 1205:
-                Intent i12 = new Intent(getActivity(), MatchUserListActivity.class);
-                i12.putExtra("type", 3);
-                i12.putExtra("type_id", mJoy.getRedirect_trip_id());
-                i12.putExtra("city_name", mJoy.getNotification_city_name());
-                getActivity().startActivity(i12);
+                Intent matchUsers = new Intent(getActivity(), MatchUserListActivity.class);
+                matchUsers.putExtra("type", 3);
+                matchUsers.putExtra("type_id", mJoy.getRedirect_trip_id());
+                matchUsers.putExtra("city_name", mJoy.getNotification_city_name());
+                getActivity().startActivity(matchUsers);
 
                 break;
             case 1300:
-                Intent i13 = new Intent(getActivity(), UserListActivity.class);
-                i13.putExtra("type", 1);
-                i13.putExtra("type_id", mJoy.getRedirect_user_id());
-                getActivity().startActivity(i13);
+                Intent visitors = new Intent(getActivity(), UserListActivity.class);
+                visitors.putExtra("type", 1);
+                visitors.putExtra("type_id", mJoy.getRedirect_user_id());
+                getActivity().startActivity(visitors);
 
                 break;
             case 1400:
-                Intent i14 = new Intent(getActivity(), UserListActivity.class);
-                i14.putExtra("type", 2);
-                i14.putExtra("type_id", mJoy.getRedirect_trip_id());
-                getActivity().startActivity(i14);
+                Intent likers = new Intent(getActivity(), UserListActivity.class);
+                likers.putExtra("type", 2);
+                likers.putExtra("type_id", mJoy.getRedirect_trip_id());
+                getActivity().startActivity(likers);
 
                 break;
             case 1500:
-                Intent i15 = new Intent(getActivity(), UserListActivity.class);
-                i15.putExtra("type", 0);
-                i15.putExtra("type_id", mJoy.getRedirect_user_id());
-                getActivity().startActivity(i15);
+                Intent friends = new Intent(getActivity(), UserListActivity.class);
+                friends.putExtra("type", 0);
+                friends.putExtra("type_id", mJoy.getRedirect_user_id());
+                getActivity().startActivity(friends);
 
                 break;
             case 1600:
@@ -483,29 +483,29 @@ public class JoyListFragment extends Fragment implements VolleyResponseInterface
             case 1608:
             case 1609:
             case 1610:
-                Intent i16 = new Intent(getActivity(), EventDetailActivity.class);
-                i16.putExtra("story_id", mJoy.getRedirect_trip_id());
-                i16.putExtra("city_name", mJoy.getNotification_city_name());
-                getActivity().startActivity(i16);
+                Intent eventDetail = new Intent(getActivity(), EventDetailActivity.class);
+                eventDetail.putExtra("story_id", mJoy.getRedirect_trip_id());
+                eventDetail.putExtra("city_name", mJoy.getNotification_city_name());
+                getActivity().startActivity(eventDetail);
                 break;
             case 1700:
             case 1701:
             case 1702:
-                Intent i17 = new Intent(getActivity(), JoinUserListActivity.class);
-                i17.putExtra("story_id", mJoy.getRedirect_trip_id());
-                i17.putExtra("city_name", mJoy.getNotification_city_name());
-                getActivity().startActivity(i17);
+                Intent joinUsers = new Intent(getActivity(), JoinUserListActivity.class);
+                joinUsers.putExtra("story_id", mJoy.getRedirect_trip_id());
+                joinUsers.putExtra("city_name", mJoy.getNotification_city_name());
+                getActivity().startActivity(joinUsers);
                 break;
 
             case 1900:
             case 1901:
-                Intent i19 = new Intent(getActivity(), MatchUserInviteActivity.class);
+                Intent inviteUsers = new Intent(getActivity(), MatchUserInviteActivity.class);
 
                 Story mStory = new Story();
                 mStory.setStory_id(mJoy.getRedirect_trip_id());
                 mStory.setCity_name(mJoy.getNotification_city_name());
-                i19.putExtra("story", mStory);
-                getActivity().startActivity(i19);
+                inviteUsers.putExtra("story", mStory);
+                getActivity().startActivity(inviteUsers);
 
                 break;
             default:
