@@ -1196,7 +1196,7 @@ public class StoryCardWorldAdapter extends RecyclerView.Adapter<StoryCardWorldAd
         // native ad. Real stories have non-negative ids and get the superclass default of 0, which
         // onCreateViewHolder turns into a story card. Any other negative id is also inflated as a
         // story card.
-        return items.get(position).getStory_id() < 0 ? (int) items.get(position).getStory_id() : super.getItemViewType(position);
+        return items.get(position).getStory_id() < 0 ? items.get(position).getStory_id() : super.getItemViewType(position);
     }
 
     public Story getItem(int position) {

@@ -73,7 +73,7 @@ public class TripCardShareDlg extends Dialog implements View.OnClickListener{
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         getWindow().setGravity(Gravity.CENTER);
 
-        View convertView = (View) inflater.inflate(R.layout.layout_share_trip_card_dlg, null);
+        View convertView = inflater.inflate(R.layout.layout_share_trip_card_dlg, null);
 
         mContext = context;
 

@@ -61,7 +61,7 @@ public class UseCoinDlg extends Dialog {
         this.need_coin_balance = item_price * user_count;
         this.invites = invites;
 
-        View convertView = (View) inflater.inflate(R.layout.layout_use_coin_dlg, null);
+        View convertView = inflater.inflate(R.layout.layout_use_coin_dlg, null);
 
         txt_use_coin_title = (BoldTextView) convertView.findViewById(R.id.txt_use_coin_title);
         txt_user_coin_use = (TextView) convertView.findViewById(R.id.txt_user_coin_use);
