@@ -305,7 +305,6 @@ public class EditStoryActivity extends AppCompatActivity implements View.OnClick
                 .setPositiveButton(R.string.create_story_cancel_dlg_yes,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                Intent lp = new Intent();
                                 // The dialog is cancelled before finishing so it is not leaked
                                 // with the activity.
                                 dialog.cancel();

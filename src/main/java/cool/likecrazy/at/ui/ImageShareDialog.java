@@ -288,7 +288,6 @@ public class ImageShareDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The shareType codes below must match the switch in SaveBitmapToFile.onPostExecute.
-        String tId = Integer.toString(trip_id);
 
         if (v.getId() == R.id.btn_share_facebook) {
             snsShare(0);
@@ -296,7 +295,6 @@ public class ImageShareDialog extends Dialog implements View.OnClickListener {
             } else {
 
             }
-            final String ddd = "https://m.facebook.com/app_scoped_user_id/" + Appc.my_facebook_id;
         } else if (v.getId() == R.id.btn_share_instagram) {
             snsShare(1);
             if (trip_id == 0) {

@@ -801,8 +801,6 @@ public class DateUtils {
         // boundary falls at UTC midnight rather than local midnight.
         long day = dday.getTimeInMillis() / 86400000L; // 24*60*60*1000(시 * 분 * 초 * 밀리초) dDay 밀리초를 날수로 변환
 
-        long l = (today.getTimeInMillis() - dday.getTimeInMillis()) / 86400000L;
-
         long tday = today.getTimeInMillis() / 86400000L; // 24*60*60*1000(시 * 분 * 초 * 밀리초) 오늘 밀리초를 날수로 변환
 
         long count = tday - day;
