@@ -57,7 +57,7 @@ import cool.likecrazy.at.ui.CustomReviewDlg;
 import cool.likecrazy.at.utils.SharedPreferenceUtil;
 import cool.likecrazy.at.volley.VolleyRequest;
 
-/** Issue 23: what BaseActivity and its helpers do when a session starts. */
+/** What BaseActivity and its helpers do when a session starts. */
 public class SessionTest extends BackendTest {
 
     Application app;
@@ -69,7 +69,7 @@ public class SessionTest extends BackendTest {
         me = signIn(100, "Mina");
     }
 
-    /** Job 1: the first screen of a session pings PUT login/{id}; a screen switch does not. */
+    /** The first screen of a session pings PUT login/{id}; a screen switch does not. */
     @Test
     public void firstScreenOfASessionPingsDeviceVersionAndLanguage() throws Exception {
         JSONObject stored = server.row("users", me).put("user_login_time", "2000-01-01 00:00:00");
@@ -84,7 +84,7 @@ public class SessionTest extends BackendTest {
         assertNull(field(next, "vrLogin"));
     }
 
-    /** Job 2, fed what the Graph callbacks pass; the main screen reads BaseActivity's answers. */
+    /** Fed what the Graph callbacks pass; the main screen reads BaseActivity's answers. */
     @Test
     public void changedTimezoneAndFriendsAreSentOnceUnchangedOnesNot() throws Exception {
         signUp(200, "Jun");
@@ -108,7 +108,7 @@ public class SessionTest extends BackendTest {
         assertFalse(friend.getLoading());
     }
 
-    /** Job 3: album photo -> upload service -> S3 stand-in -> POST user/{id}/photo -> my profile. */
+    /** Album photo -> upload service -> S3 stand-in -> POST user/{id}/photo -> my profile. */
     @Test
     public void profileAlbumPhotosGoThroughS3ToMyProfileOnce() throws Exception {
         File source = new File(app.getFilesDir(), "album.png");
@@ -141,7 +141,7 @@ public class SessionTest extends BackendTest {
         assertNull(next(ProfileAlbumUploadService.class));
     }
 
-    /** Job 4: no update at the app's own version; GET version newer than the app; a ping from the older version answers 401. */
+    /** No update at the app's own version; GET version newer than the app; a ping from the older version answers 401. */
     @Test
     public void newerVersionShowsTheUpdateDialogAndAnOldPingTheUpdateLayout() throws Exception {
         ActivityController<MainTabActivity> own = Robolectric.buildActivity(MainTabActivity.class).setup();
@@ -165,7 +165,7 @@ public class SessionTest extends BackendTest {
         waitFor(() -> edit.update_layout.getVisibility() == View.VISIBLE);
     }
 
-    /** Job 5: the launcher badge clears at start; only a return after 30 minutes resets and refreshes. */
+    /** The launcher badge clears at start; only a return after 30 minutes resets and refreshes. */
     @Test
     public void sessionBackAfterHalfAnHourResetsTheStoryQueryAndRefreshes() {
         SharedPreferenceUtil.putIntSharePreference(app, "badge_count", 4);
@@ -185,7 +185,7 @@ public class SessionTest extends BackendTest {
         assertTrue(sent("REFRESH"));
     }
 
-    /** Job 6: INSTALL_REFERRER reaches the receiver the manifest registers. */
+    /** INSTALL_REFERRER reaches the receiver the manifest registers. */
     @Test
     public void installReferrerReachesTheCampaignReceiver() {
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=friend");
@@ -196,7 +196,7 @@ public class SessionTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 7: flags left two weeks ago reset; "later" keeps them. */
+    /** Flags left two weeks ago reset; "later" keeps them. */
     @Test
     public void reviewFlagsResetAfterTwoWeeksAndTheBestTravelersProfileAsksForAReview() throws Exception {
         int jun = signUp(200, "Jun");

@@ -50,7 +50,7 @@ import cool.likecrazy.at.ui.MoreDialog;
 public class CreateTest extends BackendTest {
 
 
-    /** Job 1: pick the city and dates in the wizard; a future trip goes on to its first event story. */
+    /** Pick the city and dates in the wizard; a future trip goes on to its first event story. */
     @Test
     public void createFutureTripGoesOnToItsFirstStory() throws Exception {
         int me = signIn(31, "Mina");
@@ -71,7 +71,7 @@ public class CreateTest extends BackendTest {
         assertEquals(trip.getInt("trip_id"), next.getIntExtra("trip_id", 0));
     }
 
-    /** Job 1, past trip: the profile opens the new trip's story list instead. */
+    /** A past trip: the profile opens the new trip's story list instead. */
     @Test
     public void createPastTripOpensItsStoryList() throws Exception {
         signIn(32, "Mina");
@@ -90,7 +90,7 @@ public class CreateTest extends BackendTest {
         assertEquals(trip_id, next.getIntExtra("trip_id", 0));
     }
 
-    /** Job 2: the first story of a new future trip is written as an event (its host joins its lounge). */
+    /** The first story of a new future trip is written as an event (its host joins its lounge). */
     @Test
     public void writeFirstEventStory() throws Exception {
         int me = signIn(33, "Mina");
@@ -112,7 +112,7 @@ public class CreateTest extends BackendTest {
         assertEquals(tabs.getString(R.string.create_story_toast), alertText());
     }
 
-    /** Job 2, leaving: "Post it" posts the automatic text. */
+    /** Leaving: "Post it" posts the automatic text. */
     @Test
     public void leavingTheFirstStoryPostsTheAutomaticText() throws Exception {
         int me = signIn(34, "Mina");
@@ -130,7 +130,7 @@ public class CreateTest extends BackendTest {
         assertTrue(story.getString("story_text").startsWith("I'm traveling to Seoul, Korea from "));
     }
 
-    /** Job 3: a plain story on a current trip (event switch off) is in the trip's list and the feed. */
+    /** A plain story on a current trip (event switch off) is in the trip's list and the feed. */
     @Test
     public void writeStoryOnATrip() throws Exception {
         int me = signIn(35, "Mina");
@@ -160,7 +160,7 @@ public class CreateTest extends BackendTest {
         waitFor(write::isFinishing);
     }
 
-    /** Job 5: edit a trip's dates from its "more" menu. */
+    /** Edit a trip's dates from its "more" menu. */
     @Test
     public void editTripDates() throws Exception {
         int me = signIn(37, "Mina");
@@ -184,7 +184,7 @@ public class CreateTest extends BackendTest {
         waitFor(() -> tabs.getString(R.string.edit_trip_toast).equals(alertText()));
     }
 
-    /** Job 6: delete a trip from its story list; it leaves the feed and my profile, and the list closes. */
+    /** Delete a trip from its story list; it leaves the feed and my profile, and the list closes. */
     @Test
     public void deleteTripFromItsStoryList() throws Exception {
         int me = signIn(38, "Mina");
@@ -209,7 +209,7 @@ public class CreateTest extends BackendTest {
                 && tabs.getString(R.string.delete_trip_toast).equals(alertText()));
     }
 
-    /** Job 7: an empty story text shows its message and sends nothing. */
+    /** An empty story text shows its message and sends nothing. */
     @Test
     public void emptyStoryTextIsNotSent() throws Exception {
         int me = signIn(39, "Mina");
@@ -223,7 +223,7 @@ public class CreateTest extends BackendTest {
         assertTrue(server.rows("stories").isEmpty());
     }
 
-    /** Job 3 with a photo (issue 12): the photo goes to the S3 stand-in, then the story naming it to the server. */
+    /** A story with a photo: the photo goes to the S3 stand-in, then the story naming it to the server. */
     @Test
     public void writeStoryWithPhoto() throws Exception {
         int me = signIn(40, "Mina");

@@ -28,7 +28,7 @@ import cool.likecrazy.at.BackendTest;
 import cool.likecrazy.at.R;
 import cool.likecrazy.at.objects.Story;
 
-/** Issue 18: a story with its replies (DetailActivity) and a reply's thread (ReplyActivity). */
+/** A story with its replies (DetailActivity) and a reply's thread (ReplyActivity). */
 public class DetailTest extends BackendTest {
 
     int author, friend, trip, story;

@@ -37,7 +37,7 @@ import cool.likecrazy.at.objects.Story;
 import cool.likecrazy.at.ui.UseCoinDlg;
 import cool.likecrazy.at.utils.BroadCastUtils;
 
-/** The main screen's story feed tab (issue 14). */
+/** The main screen's story feed tab. */
 public class FeedTest extends BackendTest {
 
     MainTabActivity tabs;

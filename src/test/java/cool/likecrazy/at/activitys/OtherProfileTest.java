@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cool.likecrazy.at.BackendTest;
 import cool.likecrazy.at.R;
 
-/** Issue 17 jobs 6-7: another user's profile (ProfileActivity) and the profile link web screens. */
+/** Another user's profile (ProfileActivity) and the profile link web screens. */
 public class OtherProfileTest extends BackendTest {
 
     private static RecyclerView layOut(ProfileActivity a) {

@@ -30,7 +30,7 @@ import cool.likecrazy.at.R;
 import cool.likecrazy.at.activitys.Fragments.SerenProfileFragment;
 import cool.likecrazy.at.objects.User;
 
-/** Issue 17 jobs 1-5: my profile, home city, profile photos, badges and user lists. */
+/** My profile, home city, profile photos, badges and user lists. */
 public class ProfileTest extends BackendTest {
 
     int me;
@@ -40,7 +40,7 @@ public class ProfileTest extends BackendTest {
         me = signIn(100, "Mina");
     }
 
-    /** Job 1: a fourth trip style is refused with its message; the saved profile shows on the tab. */
+    /** A fourth trip style is refused with its message; the saved profile shows on the tab. */
     @Test
     public void editMyProfileRefusesAFourthTripStyleAndTheProfileTabShowsIt() throws Exception {
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
@@ -76,7 +76,6 @@ public class ProfileTest extends BackendTest {
         assertEquals("Slow travel", ((TextView) row(list, 0).findViewById(R.id.txt_profile_story)).getText().toString());
     }
 
-    /** Job 2. */
     @Test
     public void homeCityPickedInTheCityListIsStoredAndShownInTheForm() throws Exception {
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
@@ -96,7 +95,7 @@ public class ProfileTest extends BackendTest {
         assertEquals("Tokyo, Japan", edit.txt_home.getText().toString());
     }
 
-    /** Job 3: photos queued for removal leave the pager; the last one can't be removed. */
+    /** Photos queued for removal leave the pager; the last one can't be removed. */
     @Test
     public void removingAProfilePhotoDropsItsPageAndDeletesItOnConfirm() throws Exception {
         for (int k = 1; k <= 3; k++) {
@@ -125,7 +124,6 @@ public class ProfileTest extends BackendTest {
         assertTrue(broadcast("PROFILE_EDIT"));
     }
 
-    /** Job 4. */
     @Test
     public void badgesShowEarnedTiersOpaqueAndTheRestDimmed() throws Exception {
         int jun = signUp(200, "Jun");
@@ -145,7 +143,7 @@ public class ProfileTest extends BackendTest {
         assertEquals(0.2f, tiers.getChildAt(1).getAlpha(), 0);
     }
 
-    /** Job 5: types 0 friends, 1 visitors, 2 a story's likers. */
+    /** Types 0 friends, 1 visitors, 2 a story's likers. */
     @Test
     public void friendsVisitorsAndLikersListTheirUsersAndOpenTheirProfiles() throws Exception {
         int jun = signUp(200, "Jun"), sora = signUp(300, "Sora");

@@ -29,7 +29,7 @@ import cool.likecrazy.at.ui.CustomAlert;
 import cool.likecrazy.at.ui.UseCoinDlg;
 
 /**
- * Issue 19: the story and user list hosts (a trip's, a city's and my trip's matching stories, the
+ * The story and user list hosts (a trip's, a city's and my trip's matching stories, the
  * matched users) with their fragments and adapters, and what the cards' actions do on each host.
  */
 public class StoryListsTest extends BackendTest {
