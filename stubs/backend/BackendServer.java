@@ -108,12 +108,12 @@ public class BackendServer implements HttpHandler {
 
     /** Live stored rows of a table, in id order. */
     public synchronized List<JSONObject> rows(String table) {
-        return new ArrayList<>(t(table).values());
+        return new ArrayList<>(tableOf(table).values());
     }
 
     /** The live stored row, or null. */
     public synchronized JSONObject row(String table, int id) {
-        return t(table).get(id);
+        return tableOf(table).get(id);
     }
 
     public synchronized void setVersion(String version) {
@@ -131,7 +131,7 @@ public class BackendServer implements HttpHandler {
             for (int k = 0; k < rows.length(); k++) {
                 JSONObject r = rows.getJSONObject(k);
                 if (!r.has(s[1])) r.put(s[1], k + 1);
-                t(s[0]).put(r.getInt(s[1]), r);
+                tableOf(s[0]).put(r.getInt(s[1]), r);
             }
         }
         routes();
@@ -383,7 +383,7 @@ public class BackendServer implements HttpHandler {
             owner(t, actor(q.b.optInt("user_id")));
             for (JSONObject s : storiesOf(t.getInt("trip_id"))) deleteStory(s);
             remove("trip_views", r -> r.optInt("trip_id") == t.optInt("trip_id"));
-            t("trips").remove(t.getInt("trip_id"));
+            tableOf("trips").remove(t.getInt("trip_id"));
             return o();
         });
         on("GET trip/*/stories", q -> {
@@ -498,7 +498,7 @@ public class BackendServer implements HttpHandler {
         on("PUT trip/*/story/*/reply/*/rereply/*/delete", q -> {
             JSONObject rr = need("rereplies", q.i(3));
             writer(rr, need("stories", need("replies", rr.getInt("reply_id")).getInt("story_id")), q.b.optInt("user_id"));
-            t("rereplies").remove(rr.getInt("rereply_id"));
+            tableOf("rereplies").remove(rr.getInt("rereply_id"));
             return o();
         });
 
@@ -557,7 +557,7 @@ public class BackendServer implements HttpHandler {
         on("PUT trip/*/story/*/event/ignore", q -> {
             JSONObject s = event(q.i(1)), j = join(s, q.b.optInt("user_id"));
             if (j != null && j.getInt("join_accept") == 1) {
-                t("joins").remove(j.getInt("join_id"));
+                tableOf("joins").remove(j.getInt("join_id"));
                 eventLog(s, j.getInt("user_id"), 3);
                 notify(j.getInt("user_id"), 0, user(s.getInt("user_id")), 0, s.getInt("story_id"), cityName(s),
                         "Your request to join the lounge in " + cityName(s) + " was declined.");
@@ -621,13 +621,13 @@ public class BackendServer implements HttpHandler {
             JSONObject r = need("event_replies", q.i(2));
             writer(r, need("stories", r.getInt("story_id")), q.b.optInt("user_id"));
             remove("event_rereplies", rr -> rr.optInt("event_reply_id") == r.optInt("event_reply_id"));
-            t("event_replies").remove(r.getInt("event_reply_id"));
+            tableOf("event_replies").remove(r.getInt("event_reply_id"));
             return o();
         });
         on("PUT trip/*/story/*/event/reply/*/rereply/*/delete", q -> {
             JSONObject rr = need("event_rereplies", q.i(3));
             writer(rr, need("stories", need("event_replies", rr.getInt("event_reply_id")).getInt("story_id")), q.b.optInt("user_id"));
-            t("event_rereplies").remove(rr.getInt("event_rereply_id"));
+            tableOf("event_rereplies").remove(rr.getInt("event_rereply_id"));
             return o();
         });
 
@@ -686,12 +686,12 @@ public class BackendServer implements HttpHandler {
             remove("event_rereplies", rr -> rr.optInt("event_reply_id") == r.optInt("event_reply_id"));
         for (String table : new String[]{"likes", "joins", "event_replies", "story_photos"})
             remove(table, r -> r.optInt("story_id") == sid);
-        t("stories").remove(sid);
+        tableOf("stories").remove(sid);
     }
 
     private void deleteReply(JSONObject r) {
         remove("rereplies", rr -> rr.optInt("reply_id") == r.optInt("reply_id"));
-        t("replies").remove(r.optInt("reply_id"));
+        tableOf("replies").remove(r.optInt("reply_id"));
     }
 
     private JSONObject event(int storyId) {
@@ -711,7 +711,7 @@ public class BackendServer implements HttpHandler {
     private JSONObject leave(Req q, int state, int logType, String what) throws JSONException {
         JSONObject s = event(q.i(1)), u = actor(q.b.optInt("user_id")), j = join(s, u.getInt("user_id"));
         if (j != null && j.getInt("join_accept") == state) {
-            t("joins").remove(j.getInt("join_id"));
+            tableOf("joins").remove(j.getInt("join_id"));
             eventLog(s, u.getInt("user_id"), logType);
             notify(s.getInt("user_id"), 1700, u, 0, s.getInt("story_id"), cityName(s), u.getString("user_name") + what + cityName(s) + ".");
         }
@@ -957,18 +957,18 @@ public class BackendServer implements HttpHandler {
 
     // ---- store ----
 
-    private TreeMap<Integer, JSONObject> t(String table) {
+    private TreeMap<Integer, JSONObject> tableOf(String table) {
         return db.computeIfAbsent(table, k -> new TreeMap<>());
     }
 
     private JSONObject add(String table, String idKey, JSONObject row) throws JSONException {
         int id = lastId.merge(table, 1, Integer::sum);
-        t(table).put(id, row.put(idKey, id));
+        tableOf(table).put(id, row.put(idKey, id));
         return row;
     }
 
     private JSONObject get(String table, int id) {
-        return t(table).get(id);
+        return tableOf(table).get(id);
     }
 
     private JSONObject need(String table, int id) {
@@ -1003,7 +1003,7 @@ public class BackendServer implements HttpHandler {
 
     private List<JSONObject> where(String table, Predicate<JSONObject> p) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject r : t(table).values()) if (p.test(r)) out.add(r);
+        for (JSONObject r : tableOf(table).values()) if (p.test(r)) out.add(r);
         return out;
     }
 
@@ -1017,7 +1017,7 @@ public class BackendServer implements HttpHandler {
     }
 
     private void remove(String table, Predicate<JSONObject> p) {
-        t(table).values().removeIf(p);
+        tableOf(table).values().removeIf(p);
     }
 
     private static List<JSONObject> desc(List<JSONObject> l) {
