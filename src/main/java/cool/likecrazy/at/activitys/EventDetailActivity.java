@@ -21,6 +21,7 @@ import cool.likecrazy.at.Appc;
 import cool.likecrazy.at.R;
 import cool.likecrazy.at.adapter.EventDetailReplyCardAdapter;
 import cool.likecrazy.at.objects.EventReply;
+import cool.likecrazy.at.objects.Join;
 import cool.likecrazy.at.objects.Story;
 import cool.likecrazy.at.ui.DialogUtils;
 import cool.likecrazy.at.utils.BroadCastUtils;
@@ -171,7 +172,7 @@ public class EventDetailActivity extends StoryHostActivity {
         menu.add(Menu.NONE, MENU_MEMBERS, Menu.NONE, R.string.join_user_banner_title1);
         if (user_id == Appc.my_user_id) {
             menu.add(Menu.NONE, MENU_INVITE, Menu.NONE, R.string.use_match_user_invite_title);
-        } else if (join_accept == 2 || join_accept == 6) {
+        } else if (join_accept == Join.MEMBER || join_accept == Join.INVITED) {
             menu.add(Menu.NONE, MENU_EXIT, Menu.NONE, R.string.exit_dlg_btn_exit);
         }
         return true;

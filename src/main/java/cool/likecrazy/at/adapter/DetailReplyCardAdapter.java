@@ -175,21 +175,21 @@ public class DetailReplyCardAdapter extends RecyclerView.Adapter<DetailReplyCard
                         // join_accept values other than 0, 1 and 2 leave the button as a recycled
                         // holder last drew it.
                         switch(mStory.getJoin_accept()){
-                            case 0 :
+                            case Join.JOIN :
                                 vholder.text_event_btn.setText(R.string.rounge_join);
                                 vholder.text_event_btn.setTextColor(Color.parseColor("#ffffff"));
                                 vholder.img_event_icon.setImageResource(R.mipmap.event_join_icon);
                                 vholder.btn_event_join.setBackgroundResource(R.drawable.fillframe);
                                 vholder.img_event_new.setVisibility(View.GONE);
                                 break;
-                            case 1 :
+                            case Join.WAITING :
                                 vholder.text_event_btn.setText(R.string.rounge_wait);
                                 vholder.text_event_btn.setTextColor(Color.parseColor("#fe5353"));
                                 vholder.img_event_icon.setImageResource(R.mipmap.event_waiting_icon);
                                 vholder.btn_event_join.setBackgroundResource(R.drawable.lineframe);
                                 vholder.img_event_new.setVisibility(View.GONE);
                                 break;
-                            case 2 :
+                            case Join.MEMBER :
                                 vholder.text_event_btn.setText(R.string.rounge);
                                 vholder.text_event_btn.setTextColor(Color.parseColor("#ffffff"));
                                 vholder.img_event_icon.setImageResource(R.mipmap.event_detail_icon);
@@ -215,17 +215,17 @@ public class DetailReplyCardAdapter extends RecyclerView.Adapter<DetailReplyCard
                                 // means applying is open, 1 means waiting for approval, 2 means
                                 // accepted.
                                 switch(mStory.getJoin_accept()){
-                                    case 0 : //신청 가능할때
+                                    case Join.JOIN : //신청 가능할때
                                         if(mStory.getJoinchat_item() == 0){
                                             SelectEventJoinDialog(mContext, mStory, vholder.text_event_btn, vholder.img_event_icon, vholder.btn_event_join);
                                         }else{
                                             ShowEventJoinChatDlg(mStory);
                                         }
                                         break;
-                                    case 1 : //승인 대기중일때
+                                    case Join.WAITING : //승인 대기중일때
                                         SelectEventCancelDialog(mContext, mStory, vholder.text_event_btn, vholder.img_event_icon, vholder.btn_event_join);
                                         break;
-                                    case 2 : //이벤트 스토리 들어가기
+                                    case Join.MEMBER : //이벤트 스토리 들어가기
                                         SharedPreferenceUtil.putStringSharedPreference(mContext.getApplicationContext(), "last_event_reply_create_time_"+ mStory.getStory_id(), mStory.getLast_event_reply_create_time());
                                         vholder.img_event_new.setVisibility(View.GONE);
                                         Intent accepted = new Intent(mContext, EventDetailActivity.class);
@@ -264,18 +264,18 @@ public class DetailReplyCardAdapter extends RecyclerView.Adapter<DetailReplyCard
                                             // participant tap shows an alert instead of offering
                                             // to cancel.
                                             switch(mStory.getJoin_accept()){
-                                                case 0 : //신청 가능할때
+                                                case Join.JOIN : //신청 가능할때
                                                     if(mStory.getJoinchat_item() == 0){
                                                         SelectEventJoinDialog(mContext, mStory, vholder.text_event_btn, vholder.img_event_icon, vholder.btn_event_join);
                                                     }else{
                                                         ShowEventJoinChatDlg(mStory);
                                                     }
                                                     break;
-                                                case 1 : //승인 대기중일때
+                                                case Join.WAITING : //승인 대기중일때
                                                     CustomAlert dlg2 = new CustomAlert(mContext, mContext.getString(R.string.toast_wait_event_user_click));
                                                     dlg2.show();
                                                     break;
-                                                case 2 : //이벤트 스토리 들어가기
+                                                case Join.MEMBER : //이벤트 스토리 들어가기
                                                     SharedPreferenceUtil.putStringSharedPreference(mContext.getApplicationContext(), "last_event_reply_create_time_"+ mStory.getStory_id(), mStory.getLast_event_reply_create_time());
                                                     vholder.img_event_new.setVisibility(View.GONE);
                                                     Intent accepted = new Intent(mContext, EventDetailActivity.class);
@@ -872,7 +872,7 @@ public class DetailReplyCardAdapter extends RecyclerView.Adapter<DetailReplyCard
         t.enableAdvertisingIdCollection(true);
         t.send(new HitBuilders.EventBuilder().setCategory("android_story_detail").setAction("eventcancel").build());
 
-        feed.setJoin_accept(0);
+        feed.setJoin_accept(Join.JOIN);
         txt.setText("함께해요");
         txt.setTextColor(Color.parseColor("#ffffff"));
         img.setImageResource(R.mipmap.event_join_icon);
@@ -911,7 +911,7 @@ public class DetailReplyCardAdapter extends RecyclerView.Adapter<DetailReplyCard
                                     // (waiting) and the button is redrawn before any response
                                     // arrives.
                                     Event_join(feed);
-                                    feed.setJoin_accept(1);
+                                    feed.setJoin_accept(Join.WAITING);
                                     txt.setText(R.string.rounge_wait);
                                     txt.setTextColor(Color.parseColor("#fe5353"));
                                     img.setImageResource(R.mipmap.event_waiting_icon);
@@ -968,7 +968,7 @@ public class DetailReplyCardAdapter extends RecyclerView.Adapter<DetailReplyCard
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 //대기하기 버튼클릭시 이동경로
-                                feed.setJoin_accept(1);
+                                feed.setJoin_accept(Join.WAITING);
                                 txt.setText(R.string.rounge_wait);
                                 txt.setTextColor(Color.parseColor("#fe5353"));
                                 img.setImageResource(R.mipmap.event_waiting_icon);

@@ -319,7 +319,7 @@ public class EventCardAdapter extends RecyclerView.Adapter<EventCardAdapter.View
                 .build());
         // The card returns to the not-joined look as soon as the request is queued, without
         // waiting for the server reply. join_accept 0 pairs with this look.
-        feed.setJoin_accept(0);
+        feed.setJoin_accept(Join.JOIN);
         txt.setText(R.string.rounge);
         txt.setTextColor(Color.parseColor("#ffffff"));
         img.setImageResource(R.mipmap.event_join_icon);
@@ -339,7 +339,7 @@ public class EventCardAdapter extends RecyclerView.Adapter<EventCardAdapter.View
                             Event_join(feed);
                             // join_accept 1 pairs with the waiting look set below, which uses red
                             // text, the waiting icon and the line frame.
-                            feed.setJoin_accept(1);
+                            feed.setJoin_accept(Join.WAITING);
                             txt.setText(R.string.rounge_wait);
                             txt.setTextColor(Color.parseColor("#fe5353"));
                             img.setImageResource(R.mipmap.event_waiting_icon);
@@ -378,7 +378,7 @@ public class EventCardAdapter extends RecyclerView.Adapter<EventCardAdapter.View
             public void onClick(DialogInterface dialog, int id) {
                 // Choosing to keep waiting reapplies the waiting state. This matches the look set
                 // after a join.
-                feed.setJoin_accept(1);
+                feed.setJoin_accept(Join.WAITING);
                 txt.setText(R.string.rounge_wait);
                 txt.setTextColor(Color.parseColor("#fe5353"));
                 img.setImageResource(R.mipmap.event_waiting_icon);

@@ -135,7 +135,7 @@ public class JoinUserCardAdapter extends RecyclerView.Adapter<JoinUserCardAdapte
             boolean type = true;
 
             for (Join item : items) {
-                if (item.getJoin_accept() == 1) {
+                if (item.getJoin_accept() == Join.WAITING) {
                     type = false;
                 }
             }
@@ -289,7 +289,7 @@ public class JoinUserCardAdapter extends RecyclerView.Adapter<JoinUserCardAdapte
 
             // Entries with join_accept 2 or 6 get no action buttons. Every other value shows
             // accept and ignore.
-            if (item.getJoin_accept() == 2 || item.getJoin_accept() == 6) {
+            if (item.getJoin_accept() == Join.MEMBER || item.getJoin_accept() == Join.INVITED) {
                 holder.layout_btn_box.setVisibility(View.GONE);
                 holder.btn_join_ok.setVisibility(View.GONE);
                 holder.btn_join_ignore.setVisibility(View.GONE);

@@ -347,7 +347,7 @@ public class LoungeCardAdapter extends RecyclerView.Adapter<LoungeCardAdapter.Vi
 
 		// The card is switched back to the not-joined look at once, without waiting for the
 		// server's reply.
-		feed.setJoin_accept(0);
+		feed.setJoin_accept(Join.JOIN);
 		txt.setText(R.string.rounge);
 		txt.setTextColor(Color.parseColor("#ffffff"));
 		img.setImageResource(R.mipmap.event_join_icon);
@@ -387,7 +387,7 @@ public class LoungeCardAdapter extends RecyclerView.Adapter<LoungeCardAdapter.Vi
 							Event_join(feed);
 							// Join_accept 1 goes with the waiting label, icon and line frame.
 							// Event_cancel sets 0 with the join label and filled frame.
-							feed.setJoin_accept(1);
+							feed.setJoin_accept(Join.WAITING);
 							txt.setText(R.string.rounge_wait);
 							txt.setTextColor(Color.parseColor("#fe5353"));
 							img.setImageResource(R.mipmap.event_waiting_icon);
@@ -431,7 +431,7 @@ public class LoungeCardAdapter extends RecyclerView.Adapter<LoungeCardAdapter.Vi
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						// Action for 'NO' Button
-						item.setJoin_accept(1);
+						item.setJoin_accept(Join.WAITING);
 						txt.setText(R.string.rounge_wait);
 						txt.setTextColor(Color.parseColor("#fe5353"));
 						img.setImageResource(R.mipmap.event_waiting_icon);

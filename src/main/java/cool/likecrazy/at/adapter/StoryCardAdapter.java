@@ -317,21 +317,21 @@ public class StoryCardAdapter extends RecyclerView.Adapter<StoryCardAdapter.View
                 // opens EventDetailActivity and may show the new badge. Other values leave the
                 // button as the recycled holder had it.
                 switch (item.getJoin_accept()){
-                    case 0:
+                    case Join.JOIN:
                         holder.text_event_btn.setText("함께해요");
                         holder.text_event_btn.setTextColor(Color.parseColor("#ffffff"));
                         holder.img_event_icon.setImageResource(R.mipmap.event_join_icon);
                         holder.btn_event_join.setBackgroundResource(R.drawable.fillframe);
                         holder.img_event_new.setVisibility(View.GONE);
                         break;
-                    case 1:
+                    case Join.WAITING:
                         holder.text_event_btn.setText("참여 요청됨");
                         holder.text_event_btn.setTextColor(Color.parseColor("#fe5353"));
                         holder.img_event_icon.setImageResource(R.mipmap.event_waiting_icon);
                         holder.btn_event_join.setBackgroundResource(R.drawable.lineframe);
                         holder.img_event_new.setVisibility(View.GONE);
                         break;
-                    case 2:
+                    case Join.MEMBER:
                         holder.text_event_btn.setText("동행 게시판");
                         holder.text_event_btn.setTextColor(Color.parseColor("#ffffff"));
                         holder.img_event_icon.setImageResource(R.mipmap.event_detail_icon);
@@ -351,17 +351,17 @@ public class StoryCardAdapter extends RecyclerView.Adapter<StoryCardAdapter.View
                     @Override
                     public void onClick(View v) {
                         switch (item.getJoin_accept()){
-                            case 0:
+                            case Join.JOIN:
                                 // A join is offered only while the trip end date is still in the
                                 // future. Otherwise the end-of-event dialog is shown instead.
                                 if(!DateUtils.isFuture(item.getTrip_end_date())){
                                     DialogUtils.SelectEventEndDialog(mContext);
                                 } else SelectEventJoinDialog(mContext, item, holder.text_event_btn, holder.img_event_icon, holder.btn_event_join);
                                 break;
-                            case 1:
+                            case Join.WAITING:
                                 SelectEventCancelDialog(mContext, item, holder.text_event_btn, holder.img_event_icon, holder.btn_event_join);
                                 break;
-                            case 2:
+                            case Join.MEMBER:
                                 // Opening the event board records the current latest reply time
                                 // under the same key the bind reads. It also hides the badge at
                                 // once, without waiting for a rebind.
@@ -398,15 +398,15 @@ public class StoryCardAdapter extends RecyclerView.Adapter<StoryCardAdapter.View
                                 @Override
                                 public void onClick(View v) {
                                     switch (item.getJoin_accept()){
-                                        case 0:
+                                        case Join.JOIN:
                                             CustomAlert dlg1 = new CustomAlert(mContext, mContext.getString(R.string.toast_before_event_user_click));
                                             dlg1.show();
                                             break;
-                                        case 1:
+                                        case Join.WAITING:
                                             CustomAlert dlg2 = new CustomAlert(mContext, mContext.getString(R.string.toast_wait_event_user_click));
                                             dlg2.show();
                                             break;
-                                        case 2:
+                                        case Join.MEMBER:
                                             CustomAlert dlg3 = new CustomAlert(mContext, mContext.getString(R.string.toast_after_event_user_click));
                                             dlg3.show();
                                             break;
@@ -425,15 +425,15 @@ public class StoryCardAdapter extends RecyclerView.Adapter<StoryCardAdapter.View
                                 @Override
                                 public void onClick(View v) {
                                     switch (item.getJoin_accept()){
-                                        case 0:
+                                        case Join.JOIN:
                                             CustomAlert dlg1 = new CustomAlert(mContext, mContext.getString(R.string.toast_before_event_user_click));
                                             dlg1.show();
                                             break;
-                                        case 1:
+                                        case Join.WAITING:
                                             CustomAlert dlg2 = new CustomAlert(mContext, mContext.getString(R.string.toast_wait_event_user_click));
                                             dlg2.show();
                                             break;
-                                        case 2:
+                                        case Join.MEMBER:
                                             CustomAlert dlg3 = new CustomAlert(mContext, mContext.getString(R.string.toast_after_event_user_click));
                                             dlg3.show();
                                             break;
@@ -946,7 +946,7 @@ public class StoryCardAdapter extends RecyclerView.Adapter<StoryCardAdapter.View
                 .setCategory(Appc.stories_screen_name)
                 .setAction("eventcancel")
                 .build());
-        feed.setJoin_accept(0);
+        feed.setJoin_accept(Join.JOIN);
         txt.setText("함께해요");
         txt.setTextColor(Color.parseColor("#ffffff"));
         img.setImageResource(R.mipmap.event_join_icon);
@@ -970,7 +970,7 @@ public class StoryCardAdapter extends RecyclerView.Adapter<StoryCardAdapter.View
                                 // unchanged and the dialog is not cancelled here.
                                 try{
                                     Event_join(feed);
-                                    feed.setJoin_accept(1);
+                                    feed.setJoin_accept(Join.WAITING);
                                     txt.setText("참여 요청됨");
                                     txt.setTextColor(Color.parseColor("#fe5353"));
                                     img.setImageResource(R.mipmap.event_waiting_icon);
@@ -1021,7 +1021,7 @@ public class StoryCardAdapter extends RecyclerView.Adapter<StoryCardAdapter.View
                                         int id) {
                         // Choosing to keep waiting reapplies the pending state and its visuals, so
                         // the button matches state 1 again.
-                        feed.setJoin_accept(1);
+                        feed.setJoin_accept(Join.WAITING);
                         txt.setText("참여 요청됨");
                         txt.setTextColor(Color.parseColor("#fe5353"));
                         img.setImageResource(R.mipmap.event_waiting_icon);

@@ -133,21 +133,21 @@ public class StoryCardCityAdapter extends RecyclerView.Adapter<StoryCardCityAdap
                 // join, 1 = request pending, 2 = accepted. Any other value leaves these views as
                 // the reused holder last had them.
                 switch(item.getJoin_accept()) {
-                    case 0:
+                    case Join.JOIN:
                         holder.text_event_btn.setText("함께해요");
                         holder.text_event_btn.setTextColor(Color.parseColor("#ffffff"));
                         holder.img_event_icon.setImageResource(R.mipmap.event_join_icon);
                         holder.btn_event_join.setBackgroundResource(R.drawable.fillframe);
                         holder.img_event_new.setVisibility(View.GONE);
                         break;
-                    case 1:
+                    case Join.WAITING:
                         holder.text_event_btn.setText("참여 요청됨");
                         holder.text_event_btn.setTextColor(Color.parseColor("#fe5353"));
                         holder.img_event_icon.setImageResource(R.mipmap.event_waiting_icon);
                         holder.btn_event_join.setBackgroundResource(R.drawable.lineframe);
                         holder.img_event_new.setVisibility(View.GONE);
                         break;
-                    case 2:
+                    case Join.MEMBER:
                         holder.text_event_btn.setText("동행 게시판");
                         holder.text_event_btn.setTextColor(Color.parseColor("#ffffff"));
                         holder.img_event_icon.setImageResource(R.mipmap.event_detail_icon);
@@ -175,7 +175,7 @@ public class StoryCardCityAdapter extends RecyclerView.Adapter<StoryCardCityAdap
                     @Override
                     public void onClick(View v) {
                         switch(item.getJoin_accept()) {
-                            case 0:
+                            case Join.JOIN:
                                 // A join request is offered only while the trip's end date is
                                 // still ahead; otherwise the event-ended dialog is shown.
                                 if(!DateUtils.isFuture(item.getTrip_end_date())) {
@@ -185,11 +185,11 @@ public class StoryCardCityAdapter extends RecyclerView.Adapter<StoryCardCityAdap
                                 }
 
                                 break;
-                            case 1:
+                            case Join.WAITING:
                                 SelectEventCancelDialog(mContext, item, holder.text_event_btn, holder.img_event_icon, holder.btn_event_join);
 
                                 break;
-                            case 2:
+                            case Join.MEMBER:
                                 // The latest reply time is saved and the dot hidden before the
                                 // board opens, so on return the dot stays off until a newer reply
                                 // arrives.
@@ -228,15 +228,15 @@ public class StoryCardCityAdapter extends RecyclerView.Adapter<StoryCardCityAdap
                             holder.img_accept_user_pic_layout[i].setOnClickListener (new View.OnClickListener() {
                                 public void onClick(View v) {
                                     switch(item.getJoin_accept()) {
-                                        case 0:
+                                        case Join.JOIN:
                                             CustomAlert dlg1 = new CustomAlert(mContext, mContext.getString(R.string.toast_before_event_user_click));
                                             dlg1.show();
                                             break;
-                                        case 1:
+                                        case Join.WAITING:
                                             CustomAlert dlg2 = new CustomAlert(mContext, mContext.getString(R.string.toast_wait_event_user_click));
                                             dlg2.show();
                                             break;
-                                        case 2:
+                                        case Join.MEMBER:
                                             CustomAlert dlg3 = new CustomAlert(mContext, mContext.getString(R.string.toast_after_event_user_click));
                                             dlg3.show();
                                             break;
@@ -258,15 +258,15 @@ public class StoryCardCityAdapter extends RecyclerView.Adapter<StoryCardCityAdap
                             holder.img_accept_user_pic_layout[i].setOnClickListener (new View.OnClickListener() {
                                 public void onClick(View v) {
                                     switch(item.getJoin_accept()) {
-                                        case 0:
+                                        case Join.JOIN:
                                             CustomAlert dlg1 = new CustomAlert(mContext, mContext.getString(R.string.toast_before_event_user_click));
                                             dlg1.show();
                                             break;
-                                        case 1:
+                                        case Join.WAITING:
                                             CustomAlert dlg2 = new CustomAlert(mContext, mContext.getString(R.string.toast_wait_event_user_click));
                                             dlg2.show();
                                             break;
-                                        case 2:
+                                        case Join.MEMBER:
                                             CustomAlert dlg3 = new CustomAlert(mContext, mContext.getString(R.string.toast_after_event_user_click));
                                             dlg3.show();
                                             break;
@@ -872,7 +872,7 @@ public class StoryCardCityAdapter extends RecyclerView.Adapter<StoryCardCityAdap
         t = Appc.getInstance().getTracker(Appc.TrackerName.APP_TRACKER);
         t.enableAdvertisingIdCollection(true);
         t.send(new HitBuilders.EventBuilder().setCategory("android_story_list_city").setAction("eventcancel").setLabel(Appc.my_gender).build());
-        feed.setJoin_accept(0);
+        feed.setJoin_accept(Join.JOIN);
         txt.setText("함께해요");
         txt.setTextColor(Color.parseColor("#ffffff"));
         img.setImageResource(R.mipmap.event_join_icon);
@@ -896,7 +896,7 @@ public class StoryCardCityAdapter extends RecyclerView.Adapter<StoryCardCityAdap
                             // The request goes out before state 1 is set, so if it throws, the
                             // item and button stay at state 0 and the exception is only logged.
                             Event_join(feed);
-                            feed.setJoin_accept(1);
+                            feed.setJoin_accept(Join.WAITING);
                             txt.setText("참여 요청됨");
                             txt.setTextColor(Color.parseColor("#fe5353"));
                             img.setImageResource(R.mipmap.event_waiting_icon);
@@ -940,7 +940,7 @@ public class StoryCardCityAdapter extends RecyclerView.Adapter<StoryCardCityAdap
                     public void onClick(DialogInterface dialog, int id) {
                         // Declining re-applies the pending state (1) to the item and button, so
                         // they read as waiting even if something reset them meanwhile.
-                        feed.setJoin_accept(1);
+                        feed.setJoin_accept(Join.WAITING);
                         txt.setText("참여 요청됨");
                         txt.setTextColor(Color.parseColor("#fe5353"));
                         img.setImageResource(R.mipmap.event_waiting_icon);

@@ -241,21 +241,21 @@ public class StoryCardSearchAdapter extends RecyclerView.Adapter<StoryCardSearch
                 // (event board). Any other value leaves the button exactly as the recycled view
                 // last showed it.
                 switch(item.getJoin_accept()) {
-                    case 0: // 아직 끼지 않음.
+                    case Join.JOIN: // 아직 끼지 않음.
                         holder.text_event_btn.setText("함께해요");
                         holder.text_event_btn.setTextColor(Color.parseColor("#ffffff"));
                         holder.img_event_icon.setImageResource(R.mipmap.event_join_icon);
                         holder.btn_event_join.setBackgroundResource(R.drawable.fillframe);
                         holder.img_event_new.setVisibility(View.GONE);
                         break;
-                    case 1: // 요청중.
+                    case Join.WAITING: // 요청중.
                         holder.text_event_btn.setText("참여 요청됨");
                         holder.text_event_btn.setTextColor(Color.parseColor("#fe5353"));
                         holder.img_event_icon.setImageResource(R.mipmap.event_waiting_icon);
                         holder.btn_event_join.setBackgroundResource(R.drawable.lineframe);
                         holder.img_event_new.setVisibility(View.GONE);
                         break;
-                    case 2: // 동행게시판.
+                    case Join.MEMBER: // 동행게시판.
                         holder.text_event_btn.setText("동행 게시판");
                         holder.text_event_btn.setTextColor(Color.parseColor("#ffffff"));
                         holder.img_event_icon.setImageResource(R.mipmap.event_detail_icon);
@@ -281,11 +281,11 @@ public class StoryCardSearchAdapter extends RecyclerView.Adapter<StoryCardSearch
                             // A join is only allowed while the trip's end date is still in the
                             // future. Otherwise an "event ended" dialog is shown and no request is
                             // sent.
-                            case 0: // 아직 끼지 않음. -> 끼기.
+                            case Join.JOIN: // 아직 끼지 않음. -> 끼기.
                                 // 여행 종료일로 확인한다.
                                 if(DateUtils.isFuture(item.getTrip_end_date())) {
                                     // 이벤트 참여한다.
-                                    item.setJoin_accept(1);
+                                    item.setJoin_accept(Join.WAITING);
                                     // The item and the button switch to pending (1) before the
                                     // request is sent. They do not wait for the server's reply.
                                     holder.text_event_btn.setText("참여 요청됨");
@@ -301,11 +301,11 @@ public class StoryCardSearchAdapter extends RecyclerView.Adapter<StoryCardSearch
                                     DialogUtils.SelectEventEndDialog(mContext);
                                 }
                                 break;
-                            case 1: // 요청중.
+                            case Join.WAITING: // 요청중.
                                 // 이벤트 참여 취소한다.
                                 SelectEventCancelDialog(mContext, item, holder.text_event_btn, holder.img_event_icon, holder.btn_event_join);
                                 break;
-                            case 2: // 동행게시판.
+                            case Join.MEMBER: // 동행게시판.
                                 // 갔다가 안 본 댓글을 날짜로 체크한다.
                                 SharedPreferenceUtil.putStringSharedPreference(mContext.getApplicationContext(), "last_event_reply_create_time_" + item.getStory_id(), item.getLast_event_reply_create_time());
                                 holder.img_event_new.setVisibility(View.GONE); // new 없애주기
@@ -352,15 +352,15 @@ public class StoryCardSearchAdapter extends RecyclerView.Adapter<StoryCardSearch
                                 @Override
                                 public void onClick(View v) {
                                     switch(item.getJoin_accept()) {
-                                        case 0: // 아직 끼지 않음.
+                                        case Join.JOIN: // 아직 끼지 않음.
                                             CustomAlert dlg1 = new CustomAlert(mContext, mContext.getString(R.string.toast_before_event_user_click)) ;
                                             dlg1.show();
                                             break;
-                                        case 1: // 요청중.
+                                        case Join.WAITING: // 요청중.
                                             CustomAlert dlg2 = new CustomAlert(mContext, mContext.getString(R.string.toast_wait_event_user_click)) ;
                                             dlg2.show();
                                             break;
-                                        case 2: // 동행게시판.
+                                        case Join.MEMBER: // 동행게시판.
                                             CustomAlert dlg3 = new CustomAlert(mContext, mContext.getString(R.string.toast_after_event_user_click)) ;
                                             dlg3.show();
                                             break;
@@ -955,7 +955,7 @@ public class StoryCardSearchAdapter extends RecyclerView.Adapter<StoryCardSearch
         t.send(new HitBuilders.EventBuilder().setCategory(Appc.stories_screen_name).setAction("eventcancel").setLabel(Appc.my_gender).build());
 
         // 아무것도 안 낀 상태로.
-        feed.setJoin_accept(0);
+        feed.setJoin_accept(Join.JOIN);
         txt.setText("함께해요");
         txt.setTextColor(Color.parseColor("#ffffff"));
         img.setImageResource(R.mipmap.event_join_icon);
@@ -976,7 +976,7 @@ public class StoryCardSearchAdapter extends RecyclerView.Adapter<StoryCardSearch
 
                             Event_join(feed);
 
-                            feed.setJoin_accept(1);
+                            feed.setJoin_accept(Join.WAITING);
                             txt.setText("참여 요청됨");
                             txt.setTextColor(Color.parseColor("#fe5353"));
                             img.setImageResource(R.mipmap.event_waiting_icon);
@@ -1017,7 +1017,7 @@ public class StoryCardSearchAdapter extends RecyclerView.Adapter<StoryCardSearch
                 }).setNegativeButton(R.string.btn_wait_wait,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        feed.setJoin_accept(1);
+                        feed.setJoin_accept(Join.WAITING);
                         txt.setText("참여 요청됨");
                         txt.setTextColor(Color.parseColor("#fe5353"));
                         img.setImageResource(R.mipmap.event_waiting_icon);

@@ -217,21 +217,21 @@ public class StoryCardTripAdapter extends RecyclerView.Adapter<StoryCardTripAdap
                 // 0 shows the join button, 1 the waiting state and 2 the open-event state. Any
                 // other value leaves the button as the recycled holder had it.
                 switch (item.getJoin_accept()){
-                    case 0 :
+                    case Join.JOIN :
                         holder.text_event_btn.setText(R.string.rounge_join);
                         holder.text_event_btn.setTextColor(Color.parseColor("#ffffff"));
                         holder.img_event_icon.setImageResource(R.mipmap.event_join_icon);
                         holder.btn_event_join.setBackgroundResource(R.drawable.fillframe);
                         holder.img_event_new.setVisibility(View.GONE);
                         break;
-                    case 1 :
+                    case Join.WAITING :
                         holder.text_event_btn.setText(R.string.rounge_wait);
                         holder.text_event_btn.setTextColor(Color.parseColor("#fe5353"));
                         holder.img_event_icon.setImageResource(R.mipmap.event_waiting_icon);
                         holder.btn_event_join.setBackgroundResource(R.drawable.lineframe);
                         holder.img_event_new.setVisibility(View.GONE);
                         break;
-                    case 2 :
+                    case Join.MEMBER :
                         holder.text_event_btn.setText(R.string.rounge);
                         holder.text_event_btn.setTextColor(Color.parseColor("#ffffff"));
                         holder.img_event_icon.setImageResource(R.mipmap.event_detail_icon);
@@ -254,7 +254,7 @@ public class StoryCardTripAdapter extends RecyclerView.Adapter<StoryCardTripAdap
                     @Override
                     public void onClick(View v) {
 						switch (item.getJoin_accept()){
-							case 0 :
+							case Join.JOIN :
 								// With joinchat_item 0, the confirm dialog joins directly.
 								// Otherwise the join goes through the item request in
 								// ShowEventJoinChatDlg.
@@ -266,12 +266,12 @@ public class StoryCardTripAdapter extends RecyclerView.Adapter<StoryCardTripAdap
 									ShowEventJoinChatDlg(item);
 								}
 								break;
-							case 1 :
+							case Join.WAITING :
 								SelectEventCancelDialog(mContext, item, holder.text_event_btn,
 										holder.img_event_icon,
 										holder.btn_event_join);
 								break;
-							case 2 :
+							case Join.MEMBER :
 								SharedPreferenceUtil.putStringSharedPreference(mContext.getApplicationContext(), "last_event_reply_create_time_"+item.getStory_id(),
 										item.getLast_event_reply_create_time());
 								holder.img_event_new.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class StoryCardTripAdapter extends RecyclerView.Adapter<StoryCardTripAdap
 								@Override
 								public void onClick(View v) {
 									switch (item.getJoin_accept()){
-										case 0 :
+										case Join.JOIN :
 											if(item.getJoinchat_item()==0){
 												SelectEventJoinDialog(mContext, item, holder.text_event_btn,
 														holder.img_event_icon,
@@ -317,14 +317,14 @@ public class StoryCardTripAdapter extends RecyclerView.Adapter<StoryCardTripAdap
 												ShowEventJoinChatDlg(item);
 											}
 											break;
-										case 1 :
+										case Join.WAITING :
 											// Tapping an avatar while waiting only shows a notice.
 											// Cancelling a pending join is offered only through
 											// the event button.
 											CustomAlert dlg = new CustomAlert(mContext, mContext.getString(R.string.toast_wait_event_user_click));
 											dlg.show();
 											break;
-										case 2 :
+										case Join.MEMBER :
 											SharedPreferenceUtil.putStringSharedPreference(mContext.getApplicationContext(), "last_event_reply_create_time_"+item.getStory_id(),
 													item.getLast_event_reply_create_time());
 											holder.img_event_new.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class StoryCardTripAdapter extends RecyclerView.Adapter<StoryCardTripAdap
 								@Override
 								public void onClick(View v) {
 									switch (item.getJoin_accept()){
-										case 0 :
+										case Join.JOIN :
 											if(item.getJoinchat_item()==0){
 												SelectEventJoinDialog(mContext, item, holder.text_event_btn,
 														holder.img_event_icon,
@@ -369,11 +369,11 @@ public class StoryCardTripAdapter extends RecyclerView.Adapter<StoryCardTripAdap
 												ShowEventJoinChatDlg(item);
 											}
 											break;
-										case 1 :
+										case Join.WAITING :
 											CustomAlert dlg = new CustomAlert(mContext, mContext.getString(R.string.toast_wait_event_user_click));
 											dlg.show();
 											break;
-										case 2 :
+										case Join.MEMBER :
 											SharedPreferenceUtil.putStringSharedPreference(mContext.getApplicationContext(), "last_event_reply_create_time_"+item.getStory_id(),
 													item.getLast_event_reply_create_time());
 											holder.img_event_new.setVisibility(View.GONE);
@@ -1065,7 +1065,7 @@ public class StoryCardTripAdapter extends RecyclerView.Adapter<StoryCardTripAdap
 
 		// The button goes back to the join state right after the cancel request is queued, without
 		// waiting for the server's reply.
-		feed.setJoin_accept(0);
+		feed.setJoin_accept(Join.JOIN);
 		text_event_btn.setText(R.string.rounge_join);
 		text_event_btn.setTextColor(Color.parseColor("#ffffff"));
 		img_event_icon.setImageResource(R.mipmap.event_join_icon);
@@ -1107,7 +1107,7 @@ public class StoryCardTripAdapter extends RecyclerView.Adapter<StoryCardTripAdap
 							// The waiting state is set right after the join request is queued. Any
 							// exception in this block is only logged, so if one is thrown before
 							// cancel() the dialog stays open.
-							feed.setJoin_accept(1);
+							feed.setJoin_accept(Join.WAITING);
 							text_event_btn.setText(R.string.rounge_wait);
 							text_event_btn.setTextColor(Color.parseColor("#fe5353"));
 							img_event_icon.setImageResource(R.mipmap.event_waiting_icon);
@@ -1164,7 +1164,7 @@ public class StoryCardTripAdapter extends RecyclerView.Adapter<StoryCardTripAdap
                     public void onClick(final DialogInterface dialog, final int id) {
                         // The story was in state 1 when this dialog opened, so this re-applies the
                         // waiting look and value.
-                        feed.setJoin_accept(1);
+                        feed.setJoin_accept(Join.WAITING);
 						text_event_btn.setText(R.string.rounge_wait);
 						text_event_btn.setTextColor(Color.parseColor("#fe5353"));
 						img_event_icon.setImageResource(R.mipmap.event_waiting_icon);

@@ -555,21 +555,21 @@ public class StoryCardWorldAdapter extends RecyclerView.Adapter<StoryCardWorldAd
                     // 2 means accepted. Each case restyles text, icon and background fully because
                     // the holder may be recycled from a card in another state.
                     switch (item.getJoin_accept()) {
-                        case 0: //wait,nothing
+                        case Join.JOIN: //wait,nothing
                             holder.text_event_btn.setText(R.string.rounge_join);
                             holder.text_event_btn.setTextColor(Color.parseColor("#ffffff"));
                             holder.img_event_icon.setImageResource(R.mipmap.event_join_icon);
                             holder.btn_event_join.setBackgroundResource(R.drawable.fillframe);
                             holder.img_event_new.setVisibility(View.GONE);
                             break;
-                        case 1://join wait
+                        case Join.WAITING://join wait
                             holder.text_event_btn.setText(R.string.rounge_wait);
                             holder.text_event_btn.setTextColor(Color.parseColor("#fe5353"));
                             holder.img_event_icon.setImageResource(R.mipmap.event_waiting_icon);
                             holder.btn_event_join.setBackgroundResource(R.drawable.lineframe);
                             holder.img_event_new.setVisibility(View.GONE);
                             break;
-                        case 2://accept
+                        case Join.MEMBER://accept
                             holder.text_event_btn.setText(R.string.rounge);
                             holder.text_event_btn.setTextColor(Color.parseColor("#ffffff"));
                             holder.img_event_icon.setImageResource(R.mipmap.event_detail_icon);
@@ -591,7 +591,7 @@ public class StoryCardWorldAdapter extends RecyclerView.Adapter<StoryCardWorldAd
                         @Override
                         public void onClick(View v) {
                             switch (item.getJoin_accept()) {
-                                case 0://wait->join
+                                case Join.JOIN://wait->join
                                     // joinchat_item 0 opens the join confirmation. Any other value
                                     // goes to ShowEventJoinChatDlg, which sends a request and
                                     // leaves the rest to the activity's listener.
@@ -602,10 +602,10 @@ public class StoryCardWorldAdapter extends RecyclerView.Adapter<StoryCardWorldAd
                                         ShowEventJoinChatDlg(item);
                                     }
                                     break;
-                                case 1://event join wait
+                                case Join.WAITING://event join wait
                                     SelectEventCancelDialog(mContext, item, holder.text_event_btn, holder.img_event_icon, holder.btn_event_join);
                                     break;
-                                case 2://sub menu...
+                                case Join.MEMBER://sub menu...
                                     // Storing the current last-reply time before opening the event
                                     // screen is what keeps the badge off on later binds. Hiding it
                                     // here updates the visible card at once.
@@ -644,7 +644,7 @@ public class StoryCardWorldAdapter extends RecyclerView.Adapter<StoryCardWorldAd
                                     @Override
                                     public void onClick(View v) {
                                         switch (item.getJoin_accept()) {
-                                            case 0://wait->join
+                                            case Join.JOIN://wait->join
                                                 if (item.getJoinchat_item() == 0) {
                                                     //wait item
                                                     SelectEventJoinDialog(mContext, item, holder.text_event_btn, holder.img_event_icon, holder.btn_event_join);
@@ -652,14 +652,14 @@ public class StoryCardWorldAdapter extends RecyclerView.Adapter<StoryCardWorldAd
                                                     ShowEventJoinChatDlg(item);
                                                 }
                                                 break;
-                                            case 1:
+                                            case Join.WAITING:
                                                 // While a join is pending, tapping an avatar only
                                                 // shows a notice. The join button itself opens the
                                                 // cancel dialog in this state.
                                                 CustomAlert dlg2 = new CustomAlert(mContext, mContext.getString(R.string.toast_wait_event_user_click));
                                                 dlg2.show();
                                                 break;
-                                            case 2:
+                                            case Join.MEMBER:
                                                 SharedPreferenceUtil.putStringSharedPreference(mContext.getApplicationContext(), "last_event_reply_create_time_" + item.getStory_id(), item.getLast_event_reply_create_time());
                                                 holder.img_event_new.setVisibility(View.GONE);
 
@@ -693,7 +693,7 @@ public class StoryCardWorldAdapter extends RecyclerView.Adapter<StoryCardWorldAd
                                     @Override
                                     public void onClick(View v) {
                                         switch (item.getJoin_accept()) {
-                                            case 0://wait->join
+                                            case Join.JOIN://wait->join
                                                 if (item.getJoinchat_item() == 0) {
                                                     //wait item
                                                     SelectEventJoinDialog(mContext, item, holder.text_event_btn, holder.img_event_icon, holder.btn_event_join);
@@ -702,11 +702,11 @@ public class StoryCardWorldAdapter extends RecyclerView.Adapter<StoryCardWorldAd
                                                 }
 
                                                 break;
-                                            case 1://waiting
+                                            case Join.WAITING://waiting
                                                 CustomAlert dlg2 = new CustomAlert(mContext, mContext.getString(R.string.toast_wait_event_user_click));
                                                 dlg2.show();
                                                 break;
-                                            case 2://sub menu...
+                                            case Join.MEMBER://sub menu...
                                                 SharedPreferenceUtil.putStringSharedPreference(mContext.getApplicationContext(), "last_event_reply_create_time_" + item.getStory_id(), item.getLast_event_reply_create_time());
                                                 holder.img_event_new.setVisibility(View.GONE);
 
@@ -1327,7 +1327,7 @@ public class StoryCardWorldAdapter extends RecyclerView.Adapter<StoryCardWorldAd
 
         // The story object is updated along with the views, so the next bind of this row also
         // shows "join".
-        feed.setJoin_accept(0);
+        feed.setJoin_accept(Join.JOIN);
         txt.setText(mContext.getString(R.string.rounge_join));
         txt.setTextColor(Color.parseColor("#ffffff"));
         img.setImageResource(R.mipmap.event_join_icon);
@@ -1358,7 +1358,7 @@ public class StoryCardWorldAdapter extends RecyclerView.Adapter<StoryCardWorldAd
                                         int id) {
                         // Choosing to keep waiting sets join_accept to 1 and redraws the waiting
                         // look on the given views.
-                        feed.setJoin_accept(1);
+                        feed.setJoin_accept(Join.WAITING);
                         txt.setText(R.string.rounge_wait);
                         txt.setTextColor(Color.parseColor("#fe5353"));
                         img.setImageResource(R.mipmap.event_waiting_icon);
@@ -1391,7 +1391,7 @@ public class StoryCardWorldAdapter extends RecyclerView.Adapter<StoryCardWorldAd
                         // skipped.
                         try {
                             Event_join(feed);
-                            feed.setJoin_accept(1);
+                            feed.setJoin_accept(Join.WAITING);
                             txt.setText(R.string.rounge_wait);
                             txt.setTextColor(Color.parseColor("#fe5353"));
                             img.setImageResource(R.mipmap.event_waiting_icon);

@@ -739,7 +739,7 @@ public class DialogUtils {
                             // join_accept selects the endpoint and the tracked action: 2 uses
                             // "event/exit" and 6 uses "event/exitafterinvite". For any other value
                             // exitApi stays empty and no tracker event is sent.
-                            if(join_accept==2) {
+                            if(join_accept==Join.MEMBER) {
                                 //정상적인 고정이벤트 탈퇴
                                 exitApi="trip/" + trip_id + "/story/" + story_id + "/event/exit";
                                 t = Appc.getInstance().getTracker(Appc.TrackerName.APP_TRACKER);
@@ -749,7 +749,7 @@ public class DialogUtils {
                                         .setAction("eventexit")
                                         .build());
                             }
-                            else if(join_accept==6) {
+                            else if(join_accept==Join.INVITED) {
                                 //초대 후 고정이벤트 탈퇴
                                 exitApi="trip/" + trip_id + "/story/" + story_id + "/event/exitafterinvite";
                                 t = Appc.getInstance().getTracker(Appc.TrackerName.APP_TRACKER);

@@ -25,6 +25,7 @@ import cool.likecrazy.at.R;
 import cool.likecrazy.at.activitys.MainTabActivity;
 import cool.likecrazy.at.adapter.EventCardAdapter;
 import cool.likecrazy.at.objects.EventReply;
+import cool.likecrazy.at.objects.Join;
 import cool.likecrazy.at.objects.Story;
 import cool.likecrazy.at.ui.CustomRecyclerDecoration;
 import cool.likecrazy.at.utils.DateUtils;
@@ -673,7 +674,7 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
                     Story story = mFeedArrayList.get(i);
                     //해당 항목의 참가 상태를 변경해준다.
                     if (story.getStory_id() == story_id) {
-                        mFeedArrayList.get(i).setJoin_accept(1);
+                        mFeedArrayList.get(i).setJoin_accept(Join.WAITING);
                         mEventCardAdapter.notifyDataSetChanged();
                     }
                 }
@@ -693,7 +694,7 @@ public class EventListFragment extends Fragment implements VolleyResponseInterfa
                     Story story = mFeedArrayList.get(i);
                     //해당 항목의 참가 상태를 변경해준다.
                     if (story.getStory_id() == story_id) {
-                        mFeedArrayList.get(i).setJoin_accept(0);
+                        mFeedArrayList.get(i).setJoin_accept(Join.JOIN);
                         mEventCardAdapter.notifyDataSetChanged();
                     }
                 }

@@ -89,7 +89,7 @@ public class JoinUserListFragment extends Fragment  implements VolleyResponseInt
                         if (user_id == user.getUser_id()) {
                             // Join_accept 2 is one of the two states that non-hosts are shown in
                             // parsing, so the row stays visible to them.
-                            user.setJoin_accept(2); //Join_accept
+                            user.setJoin_accept(Join.MEMBER); //Join_accept
                             mJoinUserCardAdapter.notifyDataSetChanged();
                         }
                     }
@@ -348,7 +348,7 @@ public class JoinUserListFragment extends Fragment  implements VolleyResponseInt
                         if(host_id == Appc.my_user_id) {
                                 userArrayList.add(user);
                         }else{
-                            if(user.getJoin_accept()==2 || user.getJoin_accept()==6) {
+                            if(user.getJoin_accept()==Join.MEMBER || user.getJoin_accept()==Join.INVITED) {
                                 userArrayList.add(user);
                             }
                         }

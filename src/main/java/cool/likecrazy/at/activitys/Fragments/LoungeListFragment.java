@@ -24,6 +24,7 @@ import cool.likecrazy.at.Appc;
 import cool.likecrazy.at.R;
 import cool.likecrazy.at.activitys.MainTabActivity;
 import cool.likecrazy.at.adapter.LoungeCardAdapter;
+import cool.likecrazy.at.objects.Join;
 import cool.likecrazy.at.objects.Story;
 import cool.likecrazy.at.utils.DateUtils;
 import cool.likecrazy.at.utils.Logger;
@@ -337,7 +338,7 @@ public class LoungeListFragment extends Fragment implements VolleyResponseInterf
 
                     // Only stories with join_accept 2 are listed, but every story on the first
                     // page is still checked for new replies below.
-                    if(feed.getJoin_accept()==2)
+                    if(feed.getJoin_accept()==Join.MEMBER)
                         mFeedArrayList.add(feed);
 
                     // New replies are counted only on the first page, and newEventCnt is reset
@@ -558,7 +559,7 @@ public class LoungeListFragment extends Fragment implements VolleyResponseInterf
                     Story feed = mFeedArrayList.get(i);
 
                     if (feed.getStory_id() == story_id) {
-                        mFeedArrayList.get(i).setJoin_accept(1);
+                        mFeedArrayList.get(i).setJoin_accept(Join.WAITING);
                         mLoungeCardAdapter.notifyDataSetChanged();
                     }
                 }
@@ -577,7 +578,7 @@ public class LoungeListFragment extends Fragment implements VolleyResponseInterf
                     Story feed = mFeedArrayList.get(i);
 
                     if (feed.getStory_id() == story_id) {
-                        mFeedArrayList.get(i).setJoin_accept(0);
+                        mFeedArrayList.get(i).setJoin_accept(Join.JOIN);
                         mLoungeCardAdapter.notifyDataSetChanged();
                     }
                 }

@@ -28,6 +28,7 @@ import cool.likecrazy.at.Appc;
 import cool.likecrazy.at.R;
 import cool.likecrazy.at.activitys.StoryListCityActivity;
 import cool.likecrazy.at.adapter.StoryCardCityAdapter;
+import cool.likecrazy.at.objects.Join;
 import cool.likecrazy.at.objects.Story;
 import cool.likecrazy.at.ui.CustomRecyclerDecoration;
 import cool.likecrazy.at.utils.Logger;
@@ -456,7 +457,7 @@ public class StoryListCityFragment extends Fragment implements VolleyResponseInt
                 for (int i = 0; i < mFeedArrayList.size(); i++) {
                     Story feed = mFeedArrayList.get(i);
                     if (feed.getStory_id() == story_id) {
-                        mFeedArrayList.get(i).setJoin_accept(1);
+                        mFeedArrayList.get(i).setJoin_accept(Join.WAITING);
                         mStoryCardCityAdapter.notifyDataSetChanged();
                     }
                 }
@@ -473,7 +474,7 @@ public class StoryListCityFragment extends Fragment implements VolleyResponseInt
                 for (int i = 0; i < mFeedArrayList.size(); i++) {
                     Story feed = mFeedArrayList.get(i);
                     if (feed.getStory_id() == story_id) {
-                        mFeedArrayList.get(i).setJoin_accept(0);
+                        mFeedArrayList.get(i).setJoin_accept(Join.JOIN);
                         mStoryCardCityAdapter.notifyDataSetChanged();
                     }
                 }

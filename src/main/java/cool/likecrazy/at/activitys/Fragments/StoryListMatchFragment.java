@@ -35,6 +35,7 @@ import cool.likecrazy.at.activitys.CreateStoryActivity;
 import cool.likecrazy.at.activitys.StoryListMatchActivity;
 import cool.likecrazy.at.adapter.StoryCardWorldAdapter;
 import cool.likecrazy.at.objects.CreateTrip;
+import cool.likecrazy.at.objects.Join;
 import cool.likecrazy.at.objects.Story;
 import cool.likecrazy.at.objects.Trip;
 import cool.likecrazy.at.ui.CustomAlert;
@@ -794,7 +795,7 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
                 for(int i = 0; i< mFeedArrayList.size(); i++){
                     Story feed =  mFeedArrayList.get(i);
                     if(feed.getStory_id()==story_id){
-                        mFeedArrayList.get(i).setJoin_accept(1);
+                        mFeedArrayList.get(i).setJoin_accept(Join.WAITING);
                         mStoryCardWorldAdapter.notifyDataSetChanged();
                     }
                 }
@@ -810,7 +811,7 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
                 for(int i = 0; i< mFeedArrayList.size(); i++){
                     Story feed =  mFeedArrayList.get(i);
                     if(feed.getStory_id()==story_id){
-                        mFeedArrayList.get(i).setJoin_accept(0);
+                        mFeedArrayList.get(i).setJoin_accept(Join.JOIN);
                         mStoryCardWorldAdapter.notifyDataSetChanged();
                     }
                 }

@@ -24,6 +24,7 @@ import cool.likecrazy.at.Appc;
 import cool.likecrazy.at.R;
 import cool.likecrazy.at.activitys.SerenMainActivity;
 import cool.likecrazy.at.adapter.StoryCardSearchAdapter;
+import cool.likecrazy.at.objects.Join;
 import cool.likecrazy.at.objects.Story;
 import cool.likecrazy.at.ui.StoryListRecyclerDecoration;
 import cool.likecrazy.at.utils.Logger;
@@ -187,7 +188,7 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
                     Story feed = mFeedArrayList.get(i);
                     if (feed.getStory_id() == story_id) {
                         // A join sets join_accept to 1; EventCancelReceiver sets it back to 0.
-                        mFeedArrayList.get(i).setJoin_accept(1);
+                        mFeedArrayList.get(i).setJoin_accept(Join.WAITING);
                         mStoryCardSearchAdapter.notifyDataSetChanged();
                     }
                 }
@@ -202,7 +203,7 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
                 for (int i = 0; i < mFeedArrayList.size(); i++) {
                     Story feed = mFeedArrayList.get(i);
                     if (feed.getStory_id() == story_id) {
-                        mFeedArrayList.get(i).setJoin_accept(0);
+                        mFeedArrayList.get(i).setJoin_accept(Join.JOIN);
                         mStoryCardSearchAdapter.notifyDataSetChanged();
                     }
                 }

@@ -35,6 +35,7 @@ import cool.likecrazy.at.R;
 import cool.likecrazy.at.activitys.CreateStoryActivity;
 import cool.likecrazy.at.activitys.StoryListTripActivity;
 import cool.likecrazy.at.adapter.StoryCardTripAdapter;
+import cool.likecrazy.at.objects.Join;
 import cool.likecrazy.at.objects.Story;
 import cool.likecrazy.at.objects.Trip;
 import cool.likecrazy.at.ui.CustomAlert;
@@ -796,7 +797,7 @@ public class StoryListTripFragment extends Fragment implements VolleyResponseInt
                 for (int i = 0; i < mFeedArrayList.size(); i++) {
                     Story feed = mFeedArrayList.get(i);
                     if (feed.getStory_id() == story_id) {
-                        mFeedArrayList.get(i).setJoin_accept(1);
+                        mFeedArrayList.get(i).setJoin_accept(Join.WAITING);
                         mStoryCardTripAdapter.notifyDataSetChanged();
                     }
                 }
@@ -813,7 +814,7 @@ public class StoryListTripFragment extends Fragment implements VolleyResponseInt
                 for (int i = 0; i < mFeedArrayList.size(); i++) {
                     Story feed = mFeedArrayList.get(i);
                     if (feed.getStory_id() == story_id) {
-                        mFeedArrayList.get(i).setJoin_accept(0);
+                        mFeedArrayList.get(i).setJoin_accept(Join.JOIN);
                         mStoryCardTripAdapter.notifyDataSetChanged();
                     }
                 }

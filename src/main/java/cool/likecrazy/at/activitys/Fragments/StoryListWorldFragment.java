@@ -36,6 +36,7 @@ import cool.likecrazy.at.activitys.CreateStoryActivity;
 import cool.likecrazy.at.activitys.MainTabActivity;
 import cool.likecrazy.at.adapter.StoryCardWorldAdapter;
 import cool.likecrazy.at.objects.CreateTrip;
+import cool.likecrazy.at.objects.Join;
 import cool.likecrazy.at.objects.Story;
 import cool.likecrazy.at.ui.CustomAlert;
 import cool.likecrazy.at.ui.StoryListRecyclerDecoration;
@@ -267,7 +268,7 @@ public class StoryListWorldFragment extends Fragment implements VolleyResponseIn
                 for (int i = 0; i < mFeedArrayList.size(); i++) {
                     Story feed = mFeedArrayList.get(i);
                     if (feed.getStory_id() == story_id) {
-                        mFeedArrayList.get(i).setJoin_accept(1);
+                        mFeedArrayList.get(i).setJoin_accept(Join.WAITING);
                         mStoryCardWorldAdapter.notifyDataSetChanged();
                     }
                 }
@@ -282,7 +283,7 @@ public class StoryListWorldFragment extends Fragment implements VolleyResponseIn
                 for (int i = 0; i < mFeedArrayList.size(); i++) {
                     Story feed = mFeedArrayList.get(i);
                     if (feed.getStory_id() == story_id) {
-                        mFeedArrayList.get(i).setJoin_accept(0);
+                        mFeedArrayList.get(i).setJoin_accept(Join.JOIN);
                         mStoryCardWorldAdapter.notifyDataSetChanged();
                     }
                 }
