@@ -134,30 +134,14 @@ public class TabsTest extends BackendTest {
                 item(list, 0);
                 joys.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
                 View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+                // Tapping the loading row opens nothing.
+                list.performItemClick(footer, list.getAdapter().getCount() - 1, 0);
+                assertNull(shadowOf(tabs).getNextStartedActivity());
                 waitFor(() -> footer.getVisibility() == View.GONE);
             }
             assertEquals(12, list.getAdapter().getCount());
             joys.onRefresh();
         }
-    }
-
-    @Test
-    public void tappingTheLoadingRowWhileTheNextPageLoadsOpensNothing() throws Exception {
-        replies(signUp(200, "Jun"), 11);
-        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        JoyListFragment joys = (JoyListFragment) tabs.mPagerAdapter.getItem(2);
-        ListView list = joys.getView().findViewById(R.id.main_joy_listView);
-        tabs.tab4.select();
-        waitFor(() -> list.getAdapter().getCount() == 11);
-        item(list, 0);
-        joys.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        View footer = item(list, 10);
-        assertEquals(View.VISIBLE, footer.getVisibility());
-
-        list.performItemClick(footer, 10, 0);
-        assertNull(shadowOf(tabs).getNextStartedActivity());
-        waitFor(() -> footer.getVisibility() == View.GONE);
-        assertEquals(12, list.getAdapter().getCount());
     }
 
     @Test
