@@ -411,11 +411,11 @@ public class SerenMainActivity extends BaseActivity implements VolleyResponseInt
             try {
                 JSONObject tagObject = new JSONObject(tag);
                 JSONObject tag_story = tagObject.getJSONObject("trip_like");
-                int trip_id = tag_story.getInt("story_id");
+                int story_id = tag_story.getInt("story_id");
                 int liked = tag_story.getInt("liked");
                 int like_count = tag_story.getInt("like_count");
 
-                BroadCastUtils.broadCastLike(this, trip_id, liked, like_count);
+                BroadCastUtils.broadCastLike(this, story_id, liked, like_count);
             } catch (JSONException e) {
                 Logger.e(e.toString());
 
@@ -426,10 +426,10 @@ public class SerenMainActivity extends BaseActivity implements VolleyResponseInt
             try {
                 JSONObject tagObject = new JSONObject(tag);
                 JSONObject tag_story = tagObject.getJSONObject("trip_unlike");
-                int trip_id = tag_story.getInt("story_id");
+                int story_id = tag_story.getInt("story_id");
                 int liked = tag_story.getInt("liked");
                 int like_count = tag_story.getInt("like_count");
-                BroadCastUtils.broadCastLike(this, trip_id, liked, like_count);
+                BroadCastUtils.broadCastLike(this, story_id, liked, like_count);
             } catch (JSONException e) {
                 Logger.e(e.toString());
 

@@ -211,7 +211,7 @@ public class SearchCityCardAdapter extends RecyclerView.Adapter<SearchCityCardAd
 					for (final City  cityModel : cityList ) {
 						// Case-insensitive substring match on four fields. For example, "par"
 						// matches a city named "Paris". A null field does not match.
-						if (matches(cityModel.getCity_name(), constraint) || matches(cityModel.getCity_country(), constraint)  || matches(cityModel.getCity_name_translation(), constraint)  || matches(cityModel.getCity_country_translation(), constraint) ) {
+						if (fieldContains(cityModel.getCity_name(), constraint) || fieldContains(cityModel.getCity_country(), constraint)  || fieldContains(cityModel.getCity_name_translation(), constraint)  || fieldContains(cityModel.getCity_country_translation(), constraint) ) {
 							filteredcityList.add(cityModel);
 						}
 					}
@@ -227,7 +227,7 @@ public class SearchCityCardAdapter extends RecyclerView.Adapter<SearchCityCardAd
 			}
 			return results;
 		}
-		private boolean matches(String field, CharSequence constraint) {
+		private boolean fieldContains(String field, CharSequence constraint) {
 			return field != null && field.toLowerCase().contains(constraint);
 		}
 		@Override

@@ -203,7 +203,7 @@ public class SearchHomeCardAdapter extends RecyclerView.Adapter<SearchHomeCardAd
 					constraint = constraint.toString().toLowerCase();
 					filteredcityList = new ArrayList<City>();
 					for (final City  cityModel : cityList ) {
-						if (matches(cityModel.getCity_name(), constraint) || matches(cityModel.getCity_country(), constraint)  || matches(cityModel.getCity_name_translation(), constraint)  || matches(cityModel.getCity_country_translation(), constraint) ) {
+						if (fieldContains(cityModel.getCity_name(), constraint) || fieldContains(cityModel.getCity_country(), constraint)  || fieldContains(cityModel.getCity_name_translation(), constraint)  || fieldContains(cityModel.getCity_country_translation(), constraint) ) {
 							filteredcityList.add(cityModel);
 						}
 					}
@@ -219,7 +219,7 @@ public class SearchHomeCardAdapter extends RecyclerView.Adapter<SearchHomeCardAd
 			}
 			return results;
 		}
-		private boolean matches(String field, CharSequence constraint) {
+		private boolean fieldContains(String field, CharSequence constraint) {
 			return field != null && field.toLowerCase().contains(constraint);
 		}
 
