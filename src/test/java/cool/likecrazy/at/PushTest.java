@@ -121,6 +121,12 @@ public class PushTest extends BackendTest {
         assertEquals(me, devices.get(0).getInt("user_id"));
         assertEquals("GCM", devices.get(0).getString("device_type"));
         assertEquals(GCMRegistrar.getRegistrationId(app), devices.get(0).getString("device_id"));
+
+        // The push service hands out a new id later; it reaches the server too.
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(app.getPackageName())
+                .putExtra("registration_id", "renewed"));
+        runIntentService("com.google.android.c2dm.intent.REGISTRATION");
+        waitFor(() -> "renewed".equals(server.rows("devices").get(0).optString("device_id")));
     }
 
     @Test

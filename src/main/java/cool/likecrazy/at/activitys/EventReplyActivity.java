@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 /**
  * One event message with its re-replies. The thread loads only when event_reply_id is given; its
- * one caller (the footer row of EventDetailReplyCardAdapter) passes story_id, trip_id and
- * isReplyBtn.
+ * one caller (the footer row of EventDetailReplyCardAdapter) passes story_id, trip_id,
+ * event_reply_id and isReplyBtn.
  */
 public class EventReplyActivity extends BaseActivity {
 

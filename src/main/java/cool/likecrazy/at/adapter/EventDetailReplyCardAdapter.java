@@ -346,12 +346,14 @@ public class EventDetailReplyCardAdapter extends RecyclerView.Adapter<EventDetai
                 vh.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Opens the reply screen for the current story with isReplyBtn set to
-                        // true. This runs on tap, outside the bind try block, so mStory must be
-                        // non-null by then or the exception escapes the click handler.
+                        // Opens the reply screen for this message of the current story with
+                        // isReplyBtn set to true. This runs on tap, outside the bind try block,
+                        // so mStory must be non-null by then or the exception escapes the click
+                        // handler.
                         Intent i = new Intent(mContext, EventReplyActivity.class);
                         i.putExtra("story_id", mStory.getStory_id());
                         i.putExtra("trip_id", mStory.getTrip_id());
+                        i.putExtra("event_reply_id", reply.getEvent_reply_id());
                         i.putExtra("isReplyBtn", true);
                         mContext.startActivity(i);
                     }

@@ -1136,7 +1136,7 @@ public class SerenNewTripCardAdapter extends RecyclerView.Adapter<SerenNewTripCa
     /**
      * Fills the trip, country, city and day counters. It then hides the share button and clears
      * the country layer before starting a fresh draw, so the button returns only after the draw
-     * succeeds.
+     * succeeds, and only for the owner.
      */
     public void setMapView(MapViewHolder vh) {
         vh.profile_txt_country_count.setText(Integer.toString(country_count));
@@ -1207,8 +1207,9 @@ public class SerenNewTripCardAdapter extends RecyclerView.Adapter<SerenNewTripCa
                         img.setY(country.getY());
                         layout_country_img.addView(img);
                     }
-                    // The share button appears only after every country image has been added.
-                    btn_share_map.setVisibility(View.VISIBLE);
+                    // The share button appears only after every country image has been added, and
+                    // only on the user's own profile.
+                    if (user_id == Appc.my_user_id) btn_share_map.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     Logger.e(e.toString());
                 }

@@ -115,8 +115,8 @@ public class GCM_IntentService extends IntentService implements VolleyResponseIn
     }
 
     /**
-     * Posts a new registration id to the server only while the isGCM preference is false. The
-     * error and unregistered extras are read but never cause a retry.
+     * Posts the registration id to the server while the isGCM preference is false or the id is not
+     * the one posted last. The error and unregistered extras are read but never cause a retry.
      */
     private void handleRegistration(Intent intent) {
         registrationId = intent.getStringExtra("registration_id");
@@ -131,8 +131,9 @@ public class GCM_IntentService extends IntentService implements VolleyResponseIn
                     mContext.getApplicationContext(),
                     "isGCM");
 
-            // send the registration id to the server only once
-            if (!Appc.isGCM) {
+            // send each registration id to the server only once
+            if (!Appc.isGCM || !registrationId.equals(SharedPreferenceUtil.getStringSharedPreference(
+                    mContext.getApplicationContext(), "gcm_registration_id"))) {
                 vrGCM = new VolleyRequest(false,
                         "user/" + g.getUdid() + "/device", "device",
                         1, 0, 0);
@@ -145,6 +146,9 @@ public class GCM_IntentService extends IntentService implements VolleyResponseIn
                 SharedPreferenceUtil.putbooleanSharedPreference(
                         mContext.getApplicationContext(),
                         "isGCM", true);
+                SharedPreferenceUtil.putStringSharedPreference(
+                        mContext.getApplicationContext(),
+                        "gcm_registration_id", registrationId);
             }
         }
         if (error != null) {

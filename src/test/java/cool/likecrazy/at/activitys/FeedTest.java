@@ -57,6 +57,13 @@ public class FeedTest extends BackendTest {
         list().scrollToPosition(ad);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((NativeAdViewHolder) list().findViewHolderForAdapterPosition(ad)).nativeAdContainer.getChildCount());
+        // The second page fails once (the server cannot shape its oldest story) and is asked for again.
+        JSONObject oldest = server.rows("stories").get(0);
+        Object story1 = oldest.remove("story_text");
+        list().scrollBy(0, 100000);
+        waitFor(() -> feed.mFeedArrayList.stream().noneMatch(s -> s.getStory_id() == -3));
+        oldest.put("story_text", story1);
+        list().scrollBy(0, -100000);
         list().scrollBy(0, 100000);
         waitFor(() -> stories() == 12);
         assertEquals("story 1", text(storyAt(11)));

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -61,6 +62,11 @@ public class OtherProfileTest extends BackendTest {
         Intent trips = shadowOf(a).getNextStartedActivity();
         assertEquals(StoryListTripActivity.class.getName(), trips.getComponent().getClassName());
         assertEquals(trip, trips.getIntExtra("trip_id", 0));
+
+        // Her map is drawn, but its share button stays hers.
+        View map = layOut(a).getChildAt(1);
+        waitFor(() -> ((ViewGroup) map.findViewById(R.id.layout_country_img)).getChildCount() > 0);
+        assertEquals(View.GONE, map.findViewById(R.id.btn_share_map).getVisibility());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cool.likecrazy.at.Appc;
 import cool.likecrazy.at.BackendTest;
 import cool.likecrazy.at.R;
+import cool.likecrazy.at.activitys.Fragments.StoryListMatchFragment;
 import cool.likecrazy.at.ui.CustomAlert;
 import cool.likecrazy.at.ui.UseCoinDlg;
 
@@ -246,6 +247,45 @@ public class StoryListsTest extends BackendTest {
         waitFor(() -> text(row(list(a), 1), R.id.txt_feed_item_like_count).equals("1"));
         row(list(a), 1).findViewById(R.id.btn_feed_item_like).performClick();
         waitFor(() -> server.rows("likes").isEmpty());
+    }
+
+    @Test
+    public void cityAndMatchingStoriesPageOnAfterAPageThatFailed() throws Exception {
+        int ana = signUp(223, "Ana");
+        int t = trip(ana, 1, "2030-01-03", "2030-01-08");
+        int oldest = story(ana, t, "Story 0", 0);
+        for (int k = 1; k <= 10; k++) story(ana, t, "Story " + k, 0);
+        int me = signIn(224, "Cleo");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StoryListCityActivity.class).putExtra("city_id", 1);
+        StoryListCityActivity city = Robolectric.buildActivity(StoryListCityActivity.class, i).setup().get();
+        waitFor(() -> list(city) != null && list(city).getAdapter().getItemCount() == 11 && !city.isProgressShowing());
+        scrollPastAPageThatFails(list(city), oldest);
+        assertEquals("Story 0", text(row(list(city), 11), R.id.txt_feed_item_story_text));
+
+        StoryListMatchActivity match = openMatch(me, trip(me, 1, "2030-01-01", "2030-01-05"));
+        StoryListMatchFragment feed = (StoryListMatchFragment) match.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitFor(() -> feed.mFeedArrayList.size() > 10 && !match.isProgressShowing());
+        scrollPastAPageThatFails(list(match), oldest);
+        assertTrue(feed.mFeedArrayList.stream().anyMatch(s -> s.getStory_id() == oldest));
+    }
+
+    /**
+     * Scrolls to the end twice, each time until the next page's answer is in. The first time, that
+     * page's one story cannot be shaped, so the server answers with its error flag.
+     */
+    private void scrollPastAPageThatFails(RecyclerView list, int oldest) throws Exception {
+        int[] pages = {0};
+        Appc.getRequestQueue(RuntimeEnvironment.getApplication()).addRequestFinishedListener(r -> {
+            if (r.getUrl().contains("stories")) pages[0]++;
+        });
+        Object text = server.row("stories", oldest).remove("story_text");
+        for (int k = 1; k <= 2; k++) {
+            list.scrollBy(0, -100000);
+            list.scrollBy(0, 100000);
+            int asked = k;
+            waitFor(() -> pages[0] == asked);
+            server.row("stories", oldest).put("story_text", text);
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import cool.likecrazy.at.Appc;
 import cool.likecrazy.at.BackendTest;
@@ -106,6 +108,15 @@ public class TabsTest extends BackendTest {
                 .put("sender_user_id", jun).put("sender_user_facebook_id", 200).put("sender_user_name", "Jun")
                 .put("redirect_trip_id", seoul).put("notification_city_name", "Seoul");
         Intent pushed = new Intent("PUSH").putExtra("joy", new Gson().fromJson(push.toString(), Joy.class));
+        // Another app's broadcast lacks the app's own permission and is not taken.
+        String own = tabs.getPackageName() + ".permission.C2D_MESSAGE";
+        PackageInfo sender = shadowOf(tabs.getPackageManager()).getInternalMutablePackageInfo(tabs.getPackageName());
+        int k = Arrays.asList(sender.requestedPermissions).indexOf(own);
+        sender.requestedPermissions[k] = "";
+        tabs.sendBroadcast(pushed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("10", tabs.badgeCnt4.getText().toString());
+        sender.requestedPermissions[k] = own;
         tabs.sendBroadcast(pushed);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("11", tabs.badgeCnt4.getText().toString());

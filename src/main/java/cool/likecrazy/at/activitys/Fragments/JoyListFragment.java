@@ -202,7 +202,8 @@ public class JoyListFragment extends Fragment implements VolleyResponseInterface
         getActivity().registerReceiver(DeleteStoryReceiver, new IntentFilter("STORY_DELETE"));
         getActivity().registerReceiver(CreateStoryReceiver, new IntentFilter("STORY_CREATE"));
         getActivity().registerReceiver(EditStoryReceiver, new IntentFilter("STORY_EDIT"));
-        getActivity().registerReceiver(PushReceiver, new IntentFilter("PUSH"));
+        // Only a sender holding the app's own signature permission, the app itself, reaches it.
+        getActivity().registerReceiver(PushReceiver, new IntentFilter("PUSH"), getActivity().getPackageName() + ".permission.C2D_MESSAGE", null);
         getActivity().registerReceiver(InviteReceiver, new IntentFilter("INVITE"));
 
 

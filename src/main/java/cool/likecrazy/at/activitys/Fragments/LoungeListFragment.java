@@ -63,6 +63,9 @@ public class LoungeListFragment extends Fragment implements VolleyResponseInterf
     MainTabActivity mainTabActivity;
     int visibleItemCount, totalItemCount, pastVisiblesItems = 0;
     VolleyRequest vrFeed;
+    // A tag of this list's own: Volley cancels by tag identity, so cancelReq drops only these
+    // requests and not the other "feed" lists' (EventListFragment).
+    private final String feedTag = new String("feed");
     private boolean  loading = true;
     int Page = 1;
 
@@ -124,7 +127,7 @@ public class LoungeListFragment extends Fragment implements VolleyResponseInterf
 
 
         // The tag "feed" is what VolleyJsonReturn checks before parsing.
-        vrFeed = new VolleyRequest(true, "user/" + user_id + "/stories/event", "feed", 0, 1, 0);
+        vrFeed = new VolleyRequest(true, "user/" + user_id + "/stories/event", feedTag, 0, 1, 0);
         vrFeed.addListener(this);
         vrFeed.JsonRequest();
         mainTabActivity.setProgress(true);
@@ -187,8 +190,8 @@ public class LoungeListFragment extends Fragment implements VolleyResponseInterf
                             // No request is sent while one is in flight or after an empty page has
                             // marked the end.
                             if (!vrFeed.getLoading() && !vrFeed.getLastPage()) {
-                                // loading stays false until parsing finishes, so further scroll
-                                // events cannot request the same page again.
+                                // loading stays false until the response is handled, so further
+                                // scroll events cannot request the same page again.
                                 loading = false;
                                 vrFeed.setLoading(true);
                                 ++Page;
@@ -291,11 +294,20 @@ public class LoungeListFragment extends Fragment implements VolleyResponseInterf
                 parsing(json);
             }
         }
+        // A next page that was not added (offline, error flag, bad JSON) is asked for again.
+        if (!loading) {
+            loading = true;
+            if (Page > 1) Page--;
+        }
     }
 
     @Override
     public void VolleyErrorReturn(String tag, int code, String message) {
         vrFeed.setLoading(false);
+        if (!loading) {
+            loading = true;
+            if (Page > 1) Page--;
+        }
 
         if (mainTabActivity.isProgressShowing())
             mainTabActivity.setProgress(false);
@@ -407,8 +419,9 @@ public class LoungeListFragment extends Fragment implements VolleyResponseInterf
         mFeedArrayList.clear();
         mLoungeCardAdapter.update();
         // The new request starts with its own loading and last-page state; the two calls above
-        // only changed the previous object.
-        vrFeed = new VolleyRequest(true, "user/" + user_id + "/stories/event", "feed", 0, 1,0);
+        // only changed the previous object, whose answer is cancelled so it cannot fill the list.
+        vrFeed.cancelReq();
+        vrFeed = new VolleyRequest(true, "user/" + user_id + "/stories/event", feedTag, 0, 1,0);
         vrFeed.addListener(this);
         vrFeed.JsonRequest();
     }

@@ -54,6 +54,9 @@ public class StoryListCityFragment extends Fragment implements VolleyResponseInt
 
     public ArrayList<Story> mFeedArrayList = new ArrayList<Story>();
     VolleyRequest vrFeed;    //첫번째 요청 RequestFeedVolley
+    // A tag of this list's own: Volley cancels by tag identity, so cancelReq drops only these
+    // requests and not another city screen's.
+    private final String feedTag = new String("story_city");
     private boolean loading = true;
 
     StoryListCityActivity mActivity;
@@ -116,7 +119,7 @@ public class StoryListCityFragment extends Fragment implements VolleyResponseInt
         getActivity().registerReceiver(EventJoinReceiver, new IntentFilter("EVENT_JOIN"));
         getActivity().registerReceiver(EventCancelReceiver, new IntentFilter("EVENT_CANCEL"));
 
-        vrFeed = new VolleyRequest(true, "city/"+city_id+"/stories", "story_city", 0, 1, Appc.my_user_id);
+        vrFeed = new VolleyRequest(true, "city/"+city_id+"/stories", feedTag, 0, 1, Appc.my_user_id);
         vrFeed.addListener(this);
         vrFeed.JsonRequest();
         mActivity.setOnProgress(true);
@@ -267,12 +270,20 @@ public class StoryListCityFragment extends Fragment implements VolleyResponseInt
                 parsing(json);
             }
         }
+        // A next page that was not added (offline, error flag, bad JSON) is asked for again.
+        if (!loading) {
+            loading = true;
+            if (Page > 1) Page--;
+        }
     }
 
     @Override
     public void VolleyErrorReturn(String tag, int code, String message) {
         vrFeed.setLoading(false);
-        loading = true;
+        if (!loading) {
+            loading = true;
+            if (Page > 1) Page--;
+        }
 
         if (mSwipeRefreshLayout.isRefreshing()) mSwipeRefreshLayout.setRefreshing(false);
         if (mActivity.isProgressShowing()) mActivity.setOnProgress(false);
@@ -341,6 +352,8 @@ public class StoryListCityFragment extends Fragment implements VolleyResponseInt
 
     public void setOnRefresh() {
         mSwipeRefreshLayout.setRefreshing(true);
+        // A next page still in flight is cancelled so that its answer cannot fill the new list.
+        vrFeed.cancelReq();
 
         Page = 1;
         vrFeed.setLastPage(false);

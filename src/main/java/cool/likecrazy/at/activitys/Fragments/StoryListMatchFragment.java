@@ -293,9 +293,9 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
                     // and 10 rows in total, 4 + 6 >= 10 triggers a load.
                     pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition() + 5;
 
-                    // This flag is cleared as soon as a page is requested and set again only at
-                    // the end of parsing(), so one scroll burst cannot ask for the same page
-                    // twice.
+                    // This flag is cleared as soon as a page is requested and set again once its
+                    // response is handled (a failed page one page back), so one scroll burst
+                    // cannot ask for the same page twice.
                     if (loading) {
                         if (!vrFeed.getLoading() && !vrFeed.getLastPage()) {
                             if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
@@ -397,6 +397,8 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
             }
 
             parsing(json);
+            // A next page that was not added (error flag, bad JSON) is asked for again.
+            if (!loading && Page > 1) Page--;
             loading = true;
             if (storyListMatchActivity.isProgressShowing()) {
                 storyListMatchActivity.setProgress(false);
@@ -432,6 +434,7 @@ public class StoryListMatchFragment extends Fragment implements VolleyResponseIn
     public void VolleyErrorReturn(String tag, int code, String message) {
         vrFeed.setLoading(false);
         if ("feed".equals(tag)) {
+            if (!loading && Page > 1) Page--;
             loading = true;
         }
         if (storyListMatchActivity.isProgressShowing()) {

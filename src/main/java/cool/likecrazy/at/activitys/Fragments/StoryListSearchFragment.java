@@ -214,8 +214,8 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
     public StoryListSearchFragment() {
     }
 
-    public static StoryListWorldFragment newInstance(int user_id) {
-        StoryListWorldFragment fragment = new StoryListWorldFragment();
+    public static StoryListSearchFragment newInstance(int user_id) {
+        StoryListSearchFragment fragment = new StoryListSearchFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_PARAM1, user_id);
         fragment.setArguments(args);
@@ -430,6 +430,9 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
         if (Appc.CheckConnection(getActivity()) == false) {
             no_con_layout.setVisibility(View.VISIBLE);
             feedlistView.setVisibility(View.GONE);
+            // A next page that was not added is asked for again.
+            if (!loading && Page > 1) Page--;
+            loading = true;
         } else {
             feedlistView.setVisibility(View.VISIBLE);
             no_con_layout.setVisibility(View.GONE);
@@ -449,6 +452,7 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
     @Override
     public void VolleyErrorReturn(String tag, int code, String message) {
         vrFeed.setLoading(false);
+        if (!loading && Page > 1) Page--;
         loading = true;
         if (serenMainActivity.isProgressShowing()) {
             serenMainActivity.setProgress(false);
@@ -497,12 +501,14 @@ public class StoryListSearchFragment extends Fragment implements VolleyResponseI
                 // Re-arms the scroll listener for the next page.
                 loading = true;
             } else {
+                if (!loading && Page > 1) Page--;
                 loading = true;
                 Logger.e(json.getString("message"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
             Logger.e(e.toString());
+            if (!loading && Page > 1) Page--;
             loading = true;
         }
     }

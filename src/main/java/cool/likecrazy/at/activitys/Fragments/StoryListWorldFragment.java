@@ -423,8 +423,8 @@ public class StoryListWorldFragment extends Fragment implements VolleyResponseIn
                             pastVisiblesItems += 5;
                             if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                                 // Paging is off from here until parsing finishes a feed response
-                                // and sets loading back to true. A failed request turns it back
-                                // on in VolleyErrorReturn.
+                                // and sets loading back to true. A failed page turns it back on,
+                                // one page back, in VolleyJsonReturn or VolleyErrorReturn.
                                 loading = false;
                                 vrFeed.setLoading(true);
                                 // The footer row shows while the page loads. parsing removes it
@@ -513,6 +513,13 @@ public class StoryListWorldFragment extends Fragment implements VolleyResponseIn
                 mFeedArrayList.clear();
             }
             parsing(json);
+            // A next page that was not added (error flag, bad JSON) is asked for again.
+            if (!loading) {
+                loading = true;
+                mFeedArrayList.remove(footer);
+                if (Page > 1) Page--;
+                mStoryCardWorldAdapter.notifyDataSetChanged();
+            }
         }
         if ("create_trip_story_list".equals(tag)) {
             parsingCreateTrip(json);
@@ -530,6 +537,7 @@ public class StoryListWorldFragment extends Fragment implements VolleyResponseIn
     public void VolleyErrorReturn(String tag, int code, String message) {
         vrFeed.setLoading(false);
         if ("feed".equals(tag)) {
+            if (!loading && Page > 1) Page--;
             loading = true;
             mFeedArrayList.remove(footer);
             mStoryCardWorldAdapter.notifyDataSetChanged();
