@@ -643,7 +643,8 @@ public class JoinUserCardAdapter extends RecyclerView.Adapter<JoinUserCardAdapte
         String url = "https://graph.facebook.com/" + user_facebook_id + "/picture?width=" + width + "&height=" + height;
 
         // The target is not tied to imgView, so the previous target is kept in the view's tag
-        // and cleared here when the holder is rebound. The callbacks change the passed views directly.
+        // and cleared here when the holder is rebound. The callbacks change the passed views
+        // directly.
         Object previous = imgView.getTag();
         if (previous instanceof SimpleTarget) {
             Glide.clear((SimpleTarget<?>) previous);
@@ -674,7 +675,7 @@ public class JoinUserCardAdapter extends RecyclerView.Adapter<JoinUserCardAdapte
 
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
-                // A delivered bitmap or a failure hides the spinner and shows the image view.
+                // A delivered bitmap hides the spinner and shows the image.
                 profile_progress_bar.setVisibility(View.GONE);
                 imgView.setVisibility(View.VISIBLE);
                 imgView.setImageBitmap(resource);

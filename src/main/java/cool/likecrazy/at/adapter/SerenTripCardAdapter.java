@@ -1964,7 +1964,8 @@ public class  SerenTripCardAdapter  extends RecyclerView.Adapter<SerenTripCardAd
                         layout_country_img.addView(img);
                     }
 
-                    btn_share_map.setVisibility(View.VISIBLE);
+                    // Only the user's own profile shows the share button.
+                    if (user_id == Appc.my_user_id) btn_share_map.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     Logger.e(e.toString());
                 }

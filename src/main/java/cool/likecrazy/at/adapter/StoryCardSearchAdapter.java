@@ -685,7 +685,7 @@ public class StoryCardSearchAdapter extends RecyclerView.Adapter<StoryCardSearch
 
     @Override
     public long getItemId(int position) {
-        return items.get(position + 1).getStory_id();
+        return items.get(position - 1).getStory_id();
     }
 
     /**

@@ -85,9 +85,9 @@ public class DateUtils {
         TimeZone mTimeZone = mCalendar.getTimeZone();
         int mGMTOffset = mTimeZone.getOffset(cal.getTimeInMillis());
 
-        // Subtracting the zone offset (daylight saving included) from the current instant makes the local-zone formatter print
-        // UTC wall time. At +09:00, a local 18:00 is written as 09:00. The
-        // millisecond-to-millisecond convert returns the offset unchanged.
+        // Subtracting the zone offset (daylight saving included) from the current instant makes
+        // the local-zone formatter print UTC wall time. At +09:00, a local 18:00 is written as
+        // 09:00. The millisecond-to-millisecond convert returns the offset unchanged.
         long due=cal.getTimeInMillis() - TimeUnit.MILLISECONDS.convert(mGMTOffset, TimeUnit.MILLISECONDS);
         cal.setTimeInMillis(due);
 

@@ -2659,7 +2659,8 @@ public class Utils {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Converts dp to pixels as px = dp × (densityDpi / DENSITY_DEFAULT), where DENSITY_DEFAULT
         // is 160. The factor is computed in float arithmetic, so fractional densities such as 1.5
-        // are kept, and the product is truncated to int. At 480 dpi the factor is 3, so 16 dp gives 48 px.
+        // are kept, and the product is truncated to int. At 480 dpi the factor is 3, so 16 dp
+        // gives 48 px.
         int px = (int) (dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 
         return px;

@@ -181,7 +181,8 @@ public class OtherSerenProfileFragment extends Fragment implements VolleyRespons
     @Override
     public void VolleyJsonReturn(String tag, JSONObject json) {
         // A reply that arrives after the fragment has left its activity is dropped, and the visit
-        // reply is ignored. Any other reply stops the spinner and the activity's progress indicator.
+        // reply is ignored. Any other reply stops the spinner and the activity's progress
+        // indicator.
         // The connection check then picks between the offline layout and the list.
         if (getActivity() == null) return;
         if ("viewprofile".equals(tag)) return;

@@ -271,19 +271,15 @@ public class StoryListCityFragment extends Fragment implements VolleyResponseInt
             }
         }
         // A next page that was not added (offline, error flag, bad JSON) is asked for again.
-        if (!loading) {
-            loading = true;
-            if (Page > 1) Page--;
-        }
+        if (!loading && Page > 1) Page--;
+        loading = true;
     }
 
     @Override
     public void VolleyErrorReturn(String tag, int code, String message) {
         vrFeed.setLoading(false);
-        if (!loading) {
-            loading = true;
-            if (Page > 1) Page--;
-        }
+        if (!loading && Page > 1) Page--;
+        loading = true;
 
         if (mSwipeRefreshLayout.isRefreshing()) mSwipeRefreshLayout.setRefreshing(false);
         if (mActivity.isProgressShowing()) mActivity.setOnProgress(false);
